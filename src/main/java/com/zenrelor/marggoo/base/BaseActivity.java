@@ -10,13 +10,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
-import b.b.a.d.b_2;
-import b.b.a.e.a_2;
+import app.kit.ble.event.ConnectEvent;
+import app.kit.ble.exception.BleException;
 
 import com.zenrelor.marggoo.R;
 import com.zenrelor.marggoo.ble.listener.ConnectListener;
-import com.zenrelor.marggoo.util.AppUtils2;
+import com.zenrelor.marggoo.util.AppUtils;
 
 /**
  * Base for screens that take connection events. The three callbacks are empty, so subclasses
@@ -30,7 +31,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ConnectL
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         // setStatusBarColor exists only from API 21, so older devices keep the default bar colour.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { //判断版本
-            getWindow().setStatusBarColor(a.g.d.a_2.a(this, android.R.color.transparent)); //设置状态栏颜色
+            getWindow().setStatusBarColor(ContextCompat.getColor(this, android.R.color.transparent)); //设置状态栏颜色
         }
         super.onCreate(savedInstanceState);
     }
@@ -44,7 +45,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ConnectL
         if (titleLayout == null) {
             return;
         }
-        AppUtils2.adjustTitleLayout(this, titleLayout);
+        AppUtils.adjustTitleLayout(this, titleLayout);
         View view = titleLayout.findViewById(R.id.title_ivBack);
         // The back icon acts like the system back key.
         if (view != null) view.setOnClickListener(v -> onBackClick(v));
@@ -100,7 +101,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ConnectL
     }
 
     @Override
-    public void onConnectSuccess(b_2 event) {
+    public void onConnectSuccess(ConnectEvent event) {
     }
 
     @Override
@@ -108,7 +109,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ConnectL
     }
 
     @Override
-    public void onConnectFailure(a_2 event) {
+    public void onConnectFailure(BleException event) {
     }
 
     public void showToast(int srcId) {

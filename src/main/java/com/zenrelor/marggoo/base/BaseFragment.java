@@ -11,8 +11,8 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import b.b.a.d.b_2;
-import b.b.a.e.a_2;
+import app.kit.ble.event.ConnectEvent;
+import app.kit.ble.exception.BleException;
 
 import com.zenrelor.marggoo.R;
 import com.zenrelor.marggoo.ble.listener.ConnectListener;
@@ -44,7 +44,7 @@ public abstract class BaseFragment extends Fragment implements ConnectListener {
     }
 
     @Override
-    public void onConnectSuccess(b_2 event) {
+    public void onConnectSuccess(ConnectEvent event) {
     }
 
     @Override
@@ -52,15 +52,15 @@ public abstract class BaseFragment extends Fragment implements ConnectListener {
     }
 
     @Override
-    public void onConnectFailure(a_2 event) {
+    public void onConnectFailure(BleException event) {
     }
 
     /**
      * Only cancel closes this dialog; sure forwards the text without dismissing.
      */
     protected AlertDialog showInputDialog(int tittleSrc, InputCallback inputCallback) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(s());
-        View view = LayoutInflater.from(s()).inflate(R.layout.dialog_input, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+        View view = LayoutInflater.from(requireContext()).inflate(R.layout.dialog_input, null);
         builder.setView(view);
         final AlertDialog dialog = builder.show();
         dialog.setCancelable(false);
@@ -79,6 +79,6 @@ public abstract class BaseFragment extends Fragment implements ConnectListener {
     }
 
     public void showToast(int srcId) {
-        Toast.makeText(s(), srcId, Toast.LENGTH_SHORT).show();
+        Toast.makeText(requireContext(), srcId, Toast.LENGTH_SHORT).show();
     }
 }

@@ -56,7 +56,7 @@ public class AddDeviceActivity extends BaseActivity implements ScanListener {
         // 先清理一下扫描相关的状态
         showToast(R.string.start_to_connect_device);
         BleConnectManager.getInstance().stopScan();
-        if (refreshLayout.k()) {
+        if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
         if (progressBar.getVisibility() == View.VISIBLE) {
@@ -118,7 +118,7 @@ public class AddDeviceActivity extends BaseActivity implements ScanListener {
     public void onScanFinish(DeviceListResult deviceList) {
         // The found devices already reached the list one at a time through onDeviceFound, so this
         // only clears the scan indicators, the same as onScanTimeout.
-        if (refreshLayout.k()) {
+        if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
         if (progressBar.getVisibility() == View.VISIBLE) {
@@ -129,7 +129,7 @@ public class AddDeviceActivity extends BaseActivity implements ScanListener {
 
     @Override
     public void onScanTimeout() {
-        if (refreshLayout.k()) {
+        if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
         if (progressBar.getVisibility() == View.VISIBLE) {
@@ -160,8 +160,8 @@ public class AddDeviceActivity extends BaseActivity implements ScanListener {
     }
 
     @Override
-    public void onConnected(ConnectEvent event) {
-        super.onConnected(event);
+    public void onConnectSuccess(ConnectEvent event) {
+        super.onConnectSuccess(event);
         // Opens naming for the device the manager was connecting, then closes this screen so Back
         // does not return to the scan list.
         DeviceSettingNameActivity.start(this, BleConnectManager.getInstance().getConnectingDevice());
@@ -177,7 +177,7 @@ public class AddDeviceActivity extends BaseActivity implements ScanListener {
         refreshLayout = findViewById(R.id.aad_swipeRefreshLayout);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         DividerItemDecoration itemDecoration = new DividerItemDecoration(this, LinearLayout.VERTICAL);
-        recyclerView.h(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         // The adapter appends into scanResults itself, so this list and the adapter's rows stay
         // the same list.
         adapter = new ScanDeviceAdapter(scanResults);

@@ -134,6 +134,17 @@ public class DataUtils {
     }
 
     /**
+     * text written count times in a row: repeat("01", 4) gives "01010101".
+     */
+    public static String repeat(String text, int count) {
+        StringBuilder builder = new StringBuilder();
+        for (int i = 0; i < count; i++) {
+            builder.append(text);
+        }
+        return builder.toString();
+    }
+
+    /**
      * 检测是否是16进制字符串
      */
     public static boolean isHexString(String text) {

@@ -26,6 +26,8 @@ public class MyDeviceAdapter extends RecyclerView.Adapter<MyDeviceAdapter.MyDevi
 
     public interface OnMyDeviceActionListener {
         void onDeviceClick(ModeName device, BleDevice bleDevice);
+
+        void onDeviceLongClick(ModeName device);
     }
 
     public class MyDeviceViewHolder extends RecyclerView.ViewHolder {
@@ -42,10 +44,16 @@ public class MyDeviceAdapter extends RecyclerView.Adapter<MyDeviceAdapter.MyDevi
             stateView = itemView.findViewById(R.id.imd_tvState);
             iconView = itemView.findViewById(R.id.imd_ivState);
             itemView.setOnClickListener(this::onItemClick);
+            itemView.setOnLongClickListener(this::onItemLongClick);
+        }
+
+        private boolean onItemLongClick(View view) {
+            if (listener != null) listener.onDeviceLongClick(myDevices.get(getAdapterPosition()));
+            return true;
         }
 
         private void onItemClick(View view) {
-            int position = m();
+            int position = getAdapterPosition();
             ModeName device = myDevices.get(position);
             if (listener != null) {
                 // The lookup uses the MAC kept in the secondary name. It only sees devices

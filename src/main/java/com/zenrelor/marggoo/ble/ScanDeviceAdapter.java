@@ -38,7 +38,7 @@ public class ScanDeviceAdapter extends RecyclerView.Adapter<ScanDeviceAdapter.Sc
         }
 
         private void onItemClick(View view) {
-            int position = m();
+            int position = getAdapterPosition();
             // The device is read from the current list at click time, by the holder's position.
             BleDevice device = devices.get(position);
             if (listener != null) {

@@ -1,11 +1,15 @@
 package com.zenrelor.marggoo.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
 
-import b.a.b.e_2;
-import b.b.a.f.a_2;
+import app.kit.ble.data.BleDevice;
+
+import com.google.gson.Gson;
 
 import com.zenrelor.marggoo.base.BaseActivity;
 import com.zenrelor.marggoo.ble.connection.BleConnectManager;
@@ -20,29 +24,29 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Keeps device and mode lists in PrefsUtils as the strings e_2().r returns. Mode lists are per
+ * Keeps device and mode lists in PrefsUtils as the strings Gson().toJson returns. Mode lists are per
  * model: the key ends with BleConnectManager's current model number.
  */
 public class AppUtils {
 
     /**
-     * Sets the custom name of the stored device whose mac equals leDevice.g(). A known device is
-     * updated in place; an unknown one is added with k() as its name. A device with an empty g()
+     * Sets the custom name of the stored device whose mac equals leDevice.getMac(). A known device is
+     * updated in place; an unknown one is added with getName() as its name. A device with an empty getMac()
      * is ignored.
      */
-    public static void renameDevice(BaseActivity context, a_2 leDevice, String input) {
+    public static void renameDevice(BaseActivity context, BleDevice leDevice, String input) {
         if (context == null) return;
-        if (leDevice == null || TextUtils.isEmpty(leDevice.g())) {
+        if (leDevice == null || TextUtils.isEmpty(leDevice.getMac())) {
             Log.i("AppUtils", "changeDeviceInfoName: ----->leDevice = " + leDevice);
             return;
         }
         List<ModeName> modeNames = getDevices(context);
         if (modeNames == null) modeNames = new ArrayList<>();
-        String mac = leDevice.g();
+        String mac = leDevice.getMac();
         boolean exist = false;
         for (ModeName modeName : modeNames) {
-            if (mac.equals(modeName.getMac())) {
-                modeName.setCustomName(input);
+            if (mac.equals(modeName.getSecondaryName())) {
+                modeName.setPrimaryName(input);
                 exist = true;
                 break;
             }
@@ -50,12 +54,12 @@ public class AppUtils {
         // saveDevice skips macs already listed, so an existing entry has to be rewritten here.
         if (exist) {
             PrefsUtils.putString(context, "key_devices",
-                    new e_2().r(modeNames));
+                    new Gson().toJson(modeNames));
         } else {
             ModeName modeName = new ModeName();
-            modeName.setName(leDevice.k());
-            modeName.setMac(leDevice.g());
-            modeName.setCustomName(input);
+            modeName.setFallbackName(leDevice.getName());
+            modeName.setSecondaryName(leDevice.getMac());
+            modeName.setPrimaryName(input);
             saveDevice(context, modeName);
         }
     }
@@ -90,11 +94,11 @@ public class AppUtils {
         if (TextUtils.isEmpty(json)) {
             targets = new ArrayList<>();
             targets.add(modeInfo);
-            PrefsUtils.putString(context, spKey, new e_2().r(targets));
+            PrefsUtils.putString(context, spKey, new Gson().toJson(targets));
         } else {
             List<ColorModeInfo> newModes;
-            List<ColorModeInfo> preModes = Arrays.asList(new e_2()
-                    .i(json, ColorModeInfo[].class));
+            List<ColorModeInfo> preModes = Arrays.asList(new Gson()
+                    .fromJson(json, ColorModeInfo[].class));
             try {
                 newModes = new ArrayList<>();
                 newModes.addAll(preModes);
@@ -105,7 +109,7 @@ public class AppUtils {
                         info.setName(newName);
                     }
                 }
-                PrefsUtils.putString(context, spKey, new e_2().r(newModes));
+                PrefsUtils.putString(context, spKey, new Gson().toJson(newModes));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -131,11 +135,11 @@ public class AppUtils {
             targets = new ArrayList<>();
             info.setName(input);
             targets.add(info);
-            PrefsUtils.putString(context, spKey, new e_2().r(targets));
+            PrefsUtils.putString(context, spKey, new Gson().toJson(targets));
         } else {
             List<AutoModeInfo> newModes;
-            List<AutoModeInfo> preModes = Arrays.asList(new e_2()
-                    .i(json, AutoModeInfo[].class));
+            List<AutoModeInfo> preModes = Arrays.asList(new Gson()
+                    .fromJson(json, AutoModeInfo[].class));
             try {
                 newModes = new ArrayList<>();
                 newModes.addAll(preModes);
@@ -146,7 +150,7 @@ public class AppUtils {
                                 ", newName = " + old.getName());
                     }
                 }
-                PrefsUtils.putString(context, spKey, new e_2().r(newModes));
+                PrefsUtils.putString(context, spKey, new Gson().toJson(newModes));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -163,7 +167,7 @@ public class AppUtils {
             return null;
         }
         String json = PrefsUtils.getString2(context, "H_LastMode_");
-        return new e_2().i(json, ColorModeInfo.class);
+        return new Gson().fromJson(json, ColorModeInfo.class);
     }
 
     public static void saveLastDeviceMode(Context context, ColorModeInfo modeInfo) {
@@ -172,7 +176,7 @@ public class AppUtils {
                     context + ", modeInfo = " + modeInfo);
             return;
         }
-        String json = new e_2().r(modeInfo);
+        String json = new Gson().toJson(modeInfo);
         PrefsUtils.putString(context, "H_LastMode_", json);
     }
 
@@ -183,7 +187,7 @@ public class AppUtils {
         }
         // Keyed per model number, so each model has its own last auto mode.
         String json = PrefsUtils.getString2(context, "Auto_LastMode_" + BleConnectManager.getInstance().getModelNumber());
-        return new e_2().i(json, AutoModeInfo.class);
+        return new Gson().fromJson(json, AutoModeInfo.class);
     }
 
     public static void saveLastAutoMode(Context context, AutoModeInfo modeInfo) {
@@ -192,7 +196,7 @@ public class AppUtils {
                     context + ", modeInfo = " + modeInfo);
             return;
         }
-        String json = new e_2().r(modeInfo);
+        String json = new Gson().toJson(modeInfo);
         PrefsUtils.putString(context, "Auto_LastMode_" + BleConnectManager.getInstance().getModelNumber(), json);
     }
 
@@ -210,8 +214,8 @@ public class AppUtils {
         String json = PrefsUtils.getString2(context, spKey);
         List<ColorModeInfo> modeInfos = null;
         if (!TextUtils.isEmpty(json)) {
-            List<ColorModeInfo> target = Arrays.asList(new e_2()
-                    .i(json, ColorModeInfo[].class));
+            List<ColorModeInfo> target = Arrays.asList(new Gson()
+                    .fromJson(json, ColorModeInfo[].class));
             if (target == null) return null;
             for (ColorModeInfo info : target) {
                 Log.d("AppUtils", "getDeviceModes: -----> name" + info.getName());
@@ -240,18 +244,18 @@ public class AppUtils {
         if (TextUtils.isEmpty(json)) {
             target = new ArrayList<>();
             target.add(modeInfo);
-            PrefsUtils.putString(context, spKey, new e_2().r(target));
+            PrefsUtils.putString(context, spKey, new Gson().toJson(target));
         } else {
             List<ColorModeInfo> targets;
-            target = Arrays.asList(new e_2()
-                    .i(json, ColorModeInfo[].class));
+            target = Arrays.asList(new Gson()
+                    .fromJson(json, ColorModeInfo[].class));
             try {
                 // Arrays.asList gives a fixed-size list and add would throw
                 // UnsupportedOperationException, hence the ArrayList copy.
                 targets = new ArrayList<>();
                 targets.addAll(target);
                 targets.add(modeInfo);
-                PrefsUtils.putString(context, spKey, new e_2().r(targets));
+                PrefsUtils.putString(context, spKey, new Gson().toJson(targets));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -272,8 +276,8 @@ public class AppUtils {
         Log.i("AppUtils", "changeDeviceModes: -----> spKey = " + spKey);
         String json = PrefsUtils.getString2(context, spKey);
         List<ColorModeInfo> newModes;
-        List<ColorModeInfo> preModes = Arrays.asList(new e_2()
-                .i(json, ColorModeInfo[].class));
+        List<ColorModeInfo> preModes = Arrays.asList(new Gson()
+                .fromJson(json, ColorModeInfo[].class));
         try {
             newModes = new ArrayList<>();
             for (ColorModeInfo old : preModes) {
@@ -282,7 +286,7 @@ public class AppUtils {
                             ", newName = " + old.getName());
                 } else newModes.add(old);
             }
-            PrefsUtils.putString(context, spKey, new e_2().r(newModes));
+            PrefsUtils.putString(context, spKey, new Gson().toJson(newModes));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -296,10 +300,10 @@ public class AppUtils {
         if (TextUtils.isEmpty(json)) {
             List<ModeName> targets = new ArrayList<>();
             targets.add(modeName);
-            PrefsUtils.putString(context, "key_devices", new e_2().r(targets));
+            PrefsUtils.putString(context, "key_devices", new Gson().toJson(targets));
         } else {
-            List<ModeName> modeNames = Arrays.asList(new e_2()
-                    .i(json, ModeName[].class));
+            List<ModeName> modeNames = Arrays.asList(new Gson()
+                    .fromJson(json, ModeName[].class));
             if (modeNames != null) {
                 if (modeNames.size() > 0 && containsDeviceMac(modeNames, modeName)) {
                     Log.i("AppUtils", "saveDeviceInfo: -----> 已在列表");
@@ -311,7 +315,7 @@ public class AppUtils {
                 List<ModeName> targets = new ArrayList<>();
                 targets.addAll(modeNames);
                 targets.add(modeName);
-                PrefsUtils.putString(context, "key_devices", new e_2().r(targets));
+                PrefsUtils.putString(context, "key_devices", new Gson().toJson(targets));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -323,7 +327,7 @@ public class AppUtils {
      */
     private static boolean containsDeviceMac(List<ModeName> modeNames, ModeName leBleDevice) {
         for (ModeName modeName : modeNames) {
-            if (leBleDevice.getMac().equals(modeName.getMac())) {
+            if (leBleDevice.getSecondaryName().equals(modeName.getSecondaryName())) {
                 return true;
             }
         }
@@ -338,10 +342,10 @@ public class AppUtils {
         Iterator<ModeName> iterator = modeNames.iterator();
         while (iterator.hasNext()) {
             ModeName old = iterator.next();
-            if (old.getMac().equals(modeName.getMac())) iterator.remove();
+            if (old.getSecondaryName().equals(modeName.getSecondaryName())) iterator.remove();
         }
         Log.e("AppUtils", "deleteDeviceInfo: -----> size = " + modeNames.size());
-        PrefsUtils.putString(context, "key_devices", new e_2().r(modeNames));
+        PrefsUtils.putString(context, "key_devices", new Gson().toJson(modeNames));
     }
 
     /**
@@ -351,12 +355,12 @@ public class AppUtils {
     public static List<ModeName> getDevices(Context context) {
         String json = PrefsUtils.getString2(context, "key_devices");
         if (!TextUtils.isEmpty(json)) {
-            List<ModeName> target = Arrays.asList(new e_2()
-                    .i(json, ModeName[].class));
+            List<ModeName> target = Arrays.asList(new Gson()
+                    .fromJson(json, ModeName[].class));
             if (target == null) return null;
             for (ModeName info : target) {
-                Log.i("AppUtils", "getDeviceInfo: -----> name" + info.getName() +
-                        "， mac = " + info.getMac());
+                Log.i("AppUtils", "getDeviceInfo: -----> name" + info.getFallbackName() +
+                        "， mac = " + info.getSecondaryName());
             }
             List<ModeName> infos = new ArrayList<>();
             infos.addAll(target);
@@ -366,12 +370,12 @@ public class AppUtils {
     }
 
     /**
-     * Returns the first scanned device whose g() equals mac. An empty mac returns null.
+     * Returns the first scanned device whose getMac() equals mac. An empty mac returns null.
      */
-    public static a_2 findDeviceByMac(List<a_2> scanedDevices, String mac) {
+    public static BleDevice findDeviceByMac(List<BleDevice> scanedDevices, String mac) {
         if (TextUtils.isEmpty(mac)) return null;
-        for (a_2 leBleDevice : scanedDevices) {
-            if (mac.equals(leBleDevice.g())) {
+        for (BleDevice leBleDevice : scanedDevices) {
+            if (mac.equals(leBleDevice.getMac())) {
                 return leBleDevice;
             }
         }
@@ -392,8 +396,8 @@ public class AppUtils {
         String json = PrefsUtils.getString2(context, spKey);
         List<AutoModeInfo> modeInfos = null;
         if (!TextUtils.isEmpty(json)) {
-            List<AutoModeInfo> target = Arrays.asList(new e_2()
-                    .i(json, AutoModeInfo[].class));
+            List<AutoModeInfo> target = Arrays.asList(new Gson()
+                    .fromJson(json, AutoModeInfo[].class));
             if (target == null) return null;
             for (AutoModeInfo info : target) {
                 Log.d("AppUtils", "getDeviceInfo: -----> name" + info.getName());
@@ -421,17 +425,17 @@ public class AppUtils {
         if (TextUtils.isEmpty(json)) {
             target = new ArrayList<>();
             target.add(modeInfo);
-            PrefsUtils.putString(context, spKey, new e_2().r(target));
+            PrefsUtils.putString(context, spKey, new Gson().toJson(target));
         } else {
             List<AutoModeInfo> targets;
-            target = Arrays.asList(new e_2()
-                    .i(json, AutoModeInfo[].class));
+            target = Arrays.asList(new Gson()
+                    .fromJson(json, AutoModeInfo[].class));
             try {
                 // The Arrays.asList view cannot grow, so it is copied before add.
                 targets = new ArrayList<>();
                 targets.addAll(target);
                 targets.add(modeInfo);
-                PrefsUtils.putString(context, spKey, new e_2().r(targets));
+                PrefsUtils.putString(context, spKey, new Gson().toJson(targets));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -452,8 +456,8 @@ public class AppUtils {
         Log.i("AppUtils", "changeAutoModes: -----> spKey = " + spKey);
         String json = PrefsUtils.getString2(context, spKey);
         List<AutoModeInfo> newModes;
-        List<AutoModeInfo> preModes = Arrays.asList(new e_2()
-                .i(json, AutoModeInfo[].class));
+        List<AutoModeInfo> preModes = Arrays.asList(new Gson()
+                .fromJson(json, AutoModeInfo[].class));
         try {
             newModes = new ArrayList<>();
             for (AutoModeInfo old : preModes) {
@@ -463,14 +467,14 @@ public class AppUtils {
                     newModes.add(old);
                 }
             }
-            PrefsUtils.putString(context, spKey, new e_2().r(newModes));
+            PrefsUtils.putString(context, spKey, new Gson().toJson(newModes));
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * Checks custom names only, not the names from k(). An empty input never counts as taken.
+     * Checks custom names only, not the names from getName(). An empty input never counts as taken.
      */
     public static boolean isDeviceNameExist(Context context, String input) {
         if (context == null || TextUtils.isEmpty(input)) {
@@ -480,7 +484,7 @@ public class AppUtils {
         List<ModeName> modeNames = getDevices(context);
         if (modeNames != null && modeNames.size() >= 1) {
             for (ModeName modeName : modeNames) {
-                if (input.equals(modeName.getCustomName())) return true;
+                if (input.equals(modeName.getPrimaryName())) return true;
             }
         }
         return false;
@@ -495,5 +499,15 @@ public class AppUtils {
             if (newName.equals(info.getName())) return true;
         }
         return false;
+    }
+
+    /**
+     * Screens lay out under the status bar, so the title bar moves down by its height.
+     */
+    public static void adjustTitleLayout(Activity activity, View titleLayout) {
+        int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) titleLayout.getLayoutParams();
+        params.topMargin = id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
+        titleLayout.setLayoutParams(params);
     }
 }

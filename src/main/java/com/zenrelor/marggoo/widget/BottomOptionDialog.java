@@ -24,7 +24,7 @@ import com.zenrelor.marggoo.util.AppUtils;
 import com.zenrelor.marggoo.widget.adapter.AdapterListeners;
 import com.zenrelor.marggoo.widget.adapter.BaseListAdapter;
 import com.zenrelor.marggoo.widget.adapter.ViewHolder;
-import com.zenrelor.marggoo.widget.common.ModeBase;
+import com.zenrelor.marggoo.widget.mode.ModeBase;
 import com.zenrelor.marggoo.widget.common.dialog.BaseDialog;
 import com.yanzhenjie.recyclerview.OnItemMenuClickListener;
 import com.yanzhenjie.recyclerview.SwipeMenu;
@@ -55,8 +55,8 @@ public class BottomOptionDialog<D extends ModeBase> extends BaseDialog {
             {
                 // Only the right menu gets an item; the left one stays empty.
                 SwipeMenuItem deleteItem = new SwipeMenuItem(context)
-                        .l(R.mipmap.icon_delete)
-                        .n(Color.WHITE).o(width).k(-1);
+                        .setImage(R.mipmap.icon_delete)
+                        .setBackgroundColor(Color.WHITE).setWidth(width).setHeight(-1);
                 swipeRightMenu.addMenuItem(deleteItem);// 添加一条右侧菜单。
             }
         }
@@ -127,7 +127,7 @@ public class BottomOptionDialog<D extends ModeBase> extends BaseDialog {
 
     private void deleteItem(SwipeMenuBridge menuBridge, int position) {
         // 任何操作必须先关闭菜单，否则可能出现Item菜单打开状态错乱。
-        menuBridge.a();
+        menuBridge.closeMenu();
         adapter.removeItem(position);
     }
 
@@ -164,7 +164,7 @@ public class BottomOptionDialog<D extends ModeBase> extends BaseDialog {
         adapter.replaceDataWithSelection(dataList, selected);
     }
 
-    public void setItemClickListener(AdapterListeners.OnItemClickListener listener) {
+    public void setItemClickListener(AdapterListeners.OnItemClickListener<D> listener) {
         itemClickListener = listener;
     }
 

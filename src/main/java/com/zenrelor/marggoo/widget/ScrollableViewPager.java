@@ -15,8 +15,8 @@ public class ScrollableViewPager extends ViewPager {
     }
 
     @Override
-    public void N(int item, boolean smoothScroll) {
-        super.N(item, smoothScroll);
+    public void setCurrentItem(int item, boolean smoothScroll) {
+        super.setCurrentItem(item, smoothScroll);
     }
 
     /**
@@ -58,7 +58,7 @@ public class ScrollableViewPager extends ViewPager {
     public void setCurrentItem(int item) {
         // The scrollable flag does not apply here; page changes from code still work while swiping
         // is off.
-        super.N(item, false);
+        super.setCurrentItem(item, false);
     }
 
     /**

@@ -12,14 +12,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import lib.base.common.time.TimeFormatter;
+import app.kit.common.time.TimeFormatter;
 
 import com.zenrelor.marggoo.R;
 import com.zenrelor.marggoo.StyleableAttrIds;
 import com.zenrelor.marggoo.ble.mode.AutoModeInfo;
 import com.zenrelor.marggoo.ble.mode.ModeStep;
 import com.zenrelor.marggoo.util.DayTimeOptions;
-import com.zenrelor.marggoo.widget.base.dialog.BaseWheelDialog;
+import com.zenrelor.marggoo.widget.common.wheel.BaseWheelDialog;
 
 /**
  * 自定义日升日落模式布局，根据日照类型确定显示模式
@@ -96,7 +96,7 @@ public class SunMoeStepView extends LinearLayout  implements View.OnClickListene
 
         // The preset hour and minute are the first two ':'-separated parts of the formatted
         // current time.
-        String curTime = TimeFormatter.formatTime(System.currentTimeMillis());
+        String curTime = TimeFormatter.formatHourMinute(System.currentTimeMillis());
         String[] split = curTime.split(":");
         String h = split[0];
         String m = split[1];

@@ -13,8 +13,21 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import app.kit.ble.BleManager;
+import app.kit.ble.callback.ConnectCallback;
+import app.kit.ble.callback.DataCallback;
+import app.kit.ble.callback.scan.IScanCallback;
+import app.kit.ble.callback.scan.ScanCallback;
+import app.kit.ble.common.PropertyType;
+import app.kit.ble.data.BleDevice;
+import app.kit.ble.data.DeviceListResult;
+import app.kit.ble.event.ConnectEvent;
+import app.kit.ble.event.GattChannel;
+import app.kit.ble.exception.BleException;
+import app.kit.ble.util.HexUtils;
+
 import com.zenrelor.marggoo.R;
-import com.zenrelor.marggoo.ble.ByteUtils;
+import com.zenrelor.marggoo.ble.DataUtils;
 import com.zenrelor.marggoo.ble.listener.ConnectListener;
 import com.zenrelor.marggoo.ble.listener.ScanListener;
 import com.umeng.umcrash.UMCrash;
@@ -26,21 +39,21 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Process-wide singleton that receives the library's connect callbacks (h, l, m) and forwards them
+ * Process-wide singleton that receives the library's connect callbacks and forwards them
  * to registered listeners on the main thread. Call init first, because showToast and connectGatt
  * use the stored context.
  */
-public class BleConnectManager implements b.b.a.b.b_2 {
+public class BleConnectManager implements ConnectCallback {
     private static final String TAG = "ConnectManager";
 
     /**
      * These are volatile because the library callbacks write them on their own threads while
      * callers read them on other threads.
      */
-    private volatile b.b.a.f.a_2 connectingDevice;
+    private volatile BleDevice connectingDevice;
     private volatile boolean connected;
     private volatile boolean scanning;
-    private volatile b.b.a.d.b_2 connection;
+    private volatile ConnectEvent connection;
 
     /**
      * These are plain unsynchronized collections. deviceMap is written from the scan callback's
@@ -48,7 +61,7 @@ public class BleConnectManager implements b.b.a.b.b_2 {
      */
     private List<ScanListener> scanListeners;
     private List<ConnectListener> connectListeners;
-    private Map<String, b.b.a.f.a_2> deviceMap;
+    private Map<String, BleDevice> deviceMap;
 
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     private Context context;
@@ -141,17 +154,17 @@ public class BleConnectManager implements b.b.a.b.b_2 {
         return InstanceHolder.instance;
     }
 
-    private b.b.a.b.a_2 readModelCallback = new b.b.a.b.a_2() {
+    private DataCallback readModelCallback = new DataCallback() {
         @Override
-        public void a(b.b.a.e.a_2 connectionEvent) {
+        public void onFailure(BleException connectionEvent) {
             if (connectionEvent == null) {
                 return;
             }
-            b.b.b.a_2.c("readModelNumberCallback callback fail:" + connectionEvent.a());
+            Log.e(TAG, "readModelNumberCallback callback fail:" + connectionEvent.getDescription());
         }
 
         @Override
-        public void b(byte[] data, b.b.a.d.a_2 characteristic, b.b.a.f.a_2 device) {
+        public void onSuccess(byte[] data, GattChannel characteristic, BleDevice device) {
             if (data == null) {
                 return;
             }
@@ -164,10 +177,11 @@ public class BleConnectManager implements b.b.a.b.b_2 {
     };
 
     /**
-     * a reports that the scan finished, b reports a timeout, and c reports each advertisement.
+     * onScanFinish reports that the scan finished, onScanTimeout a timeout, and onDeviceFound each
+     * advertisement.
      */
-    private b.b.a.b.d.b_2 scanCallback = new b.b.a.b.d.b_2(new b.b.a.b.d.a_2() {
-        private void notifyScanFinish(b.b.a.f.b_2 devices) {
+    private ScanCallback scanCallback = new ScanCallback(new IScanCallback() {
+        private void notifyScanFinish(DeviceListResult devices) {
             for (ScanListener scanListener : scanListeners) {
                 scanListener.onScanFinish(devices);
             }
@@ -180,7 +194,7 @@ public class BleConnectManager implements b.b.a.b.b_2 {
         }
 
         @Override
-        public void a(b.b.a.f.b_2 bleDeviceStore) {
+        public void onScanFinish(DeviceListResult bleDeviceStore) {
             // This is cleared before the null check, so a null store still ends the scanning
             // state.
             scanning = false;
@@ -188,7 +202,7 @@ public class BleConnectManager implements b.b.a.b.b_2 {
                 Log.e(TAG, "onScanFinish: -----> bleDeviceStore is null");
                 return;
             }
-            List<b.b.a.f.a_2> deviceList = bleDeviceStore.c();
+            List<BleDevice> deviceList = bleDeviceStore.getDeviceList();
             // A finished scan with no devices notifies no listener.
             if (deviceList != null && deviceList.size() >= 1) {
                 mainHandler.post(() -> notifyScanFinish(bleDeviceStore));
@@ -199,38 +213,38 @@ public class BleConnectManager implements b.b.a.b.b_2 {
         }
 
         @Override
-        public void b() {
+        public void onScanTimeout() {
             scanning = false;
             Log.e(TAG, "onScanTimeout: -----> tName = " + Thread.currentThread().getName());
             mainHandler.post(() -> notifyScanTimeout());
         }
 
         @Override
-        public void c(b.b.a.f.a_2 bleDevice) {
+        public void onDeviceFound(BleDevice bleDevice) {
             if (bleDevice == null) {
                 return;
             }
 
-            String deviceName = bleDevice.k();
+            String deviceName = bleDevice.getName();
             if (TextUtils.isEmpty(deviceName)) {
                 return;
             }
             // The match is case-insensitive on the name. Devices without MARGGOO or WEEFINE in the
             // name are dropped.
             if (deviceName.toUpperCase().contains("MARGGOO") || deviceName.toUpperCase().contains("WEEFINE")) {
-                Log.e(TAG, "onDeviceFound:  name = " + deviceName + " mac = " + bleDevice.g());
+                Log.e(TAG, "onDeviceFound:  name = " + deviceName + " mac = " + bleDevice.getMac());
             } else {
-                Log.d(TAG, "onDeviceFound:  name is null -----> mac = " + bleDevice.g());
+                Log.d(TAG, "onDeviceFound:  name is null -----> mac = " + bleDevice.getMac());
                 return;
             }
 
-            // Devices are keyed by g(). Repeat sightings only refresh the stored entry with m()
-            // and l(). Listeners are told only once, directly on the callback thread rather than
+            // Devices are keyed by getMac(). Repeat sightings only refresh the stored entry with
+            // getRssi() and getScanRecord(). Listeners are told only once, directly on the callback thread rather than
             // the main thread.
-            if (deviceMap.containsKey(bleDevice.g())) {
-                deviceMap.get(bleDevice.g()).o(bleDevice.m(), bleDevice.l());
+            if (deviceMap.containsKey(bleDevice.getMac())) {
+                deviceMap.get(bleDevice.getMac()).update(bleDevice.getRssi(), bleDevice.getScanRecord());
             } else {
-                deviceMap.put(bleDevice.g(), bleDevice);
+                deviceMap.put(bleDevice.getMac(), bleDevice);
                 for (ScanListener scanListener : scanListeners) {
                     scanListener.onDeviceFound(bleDevice);
                 }
@@ -239,52 +253,52 @@ public class BleConnectManager implements b.b.a.b.b_2 {
         }
     });
 
-    private b.b.a.b.a_2 commandCallback = new b.b.a.b.a_2() {
+    private DataCallback commandCallback = new DataCallback() {
         @Override
-        public void a(b.b.a.e.a_2 connectionEvent) {
+        public void onFailure(BleException connectionEvent) {
             Log.i(TAG, "onFailure: -----> ");
             if (connectionEvent == null) {
                 return;
             }
-            b.b.b.a_2.c("callback fail:" + connectionEvent.a());
+            Log.e(TAG, "callback fail:" + connectionEvent.getDescription());
         }
 
         @Override
-        public void b(byte[] data, b.b.a.d.a_2 characteristic, b.b.a.f.a_2 device) {
-            Log.e(TAG, "onSuccess: -----> success, " + ByteUtils.bytesToString(data));
+        public void onSuccess(byte[] data, GattChannel characteristic, BleDevice device) {
+            Log.e(TAG, "onSuccess: -----> success, " + DataUtils.bytesToString(data));
             if (data == null) {
                 return;
             }
 
-            b.b.b.a_2.c("callback success:" + b.b.a.g.c_2.c(data));
+            Log.i(TAG, "callback success:" + HexUtils.encodeHexStr(data));
         }
 
     };
 
     /**
      * The toast checks connected before it is cleared: a prior connection shows the disconnect
-     * text, otherwise the connect-failure text. m() leaves connected untouched so that this check
+     * text, otherwise the connect-failure text. onConnectFailure leaves connected untouched so that this check
      * works.
      */
-    private void notifyConnectFailure(b.b.a.e.a_2 ce) {
+    private void notifyConnectFailure(BleException ce) {
 
         for (ConnectListener connectListener : connectListeners) {
-            connectListener.m(ce);
+            connectListener.onConnectFailure(ce);
         }
         showToast((this.connected) ? R.string.disconnect : R.string.connect_failure);
         this.connected = false;
     }
 
-    private void notifyConnectSuccess(b.b.a.d.b_2 device) {
+    private void notifyConnectSuccess(ConnectEvent device) {
         showToast(R.string.connect_success);
         for (ConnectListener connectListener : connectListeners) {
-            connectListener.h(device);
+            connectListener.onConnectSuccess(device);
         }
     }
 
     private void notifyDisconnect(boolean isActive) {
         for (ConnectListener connectListener : connectListeners) {
-            connectListener.l(isActive);
+            connectListener.onDisconnect(isActive);
         }
     }
 
@@ -315,7 +329,7 @@ public class BleConnectManager implements b.b.a.b.b_2 {
         deviceMap.clear();
 
         try {
-            b.b.a.a_2.i().k(this.scanCallback);
+            BleManager.getInstance().startScan(this.scanCallback);
         } catch (Exception e) {
             UMCrash.generateCustomLog(e, "UmengException");
             e.printStackTrace();
@@ -330,7 +344,7 @@ public class BleConnectManager implements b.b.a.b.b_2 {
             return;
         }
         scanning = false;
-        b.b.a.a_2.i().l(this.scanCallback);
+        BleManager.getInstance().stopScan(this.scanCallback);
     }
 
     public void showToast(int resId) {
@@ -357,54 +371,54 @@ public class BleConnectManager implements b.b.a.b.b_2 {
         Log.e(TAG, "unregisterScanListener: -----> " + scanListener);
     }
 
-    public void writeData(b.b.a.f.a_2 device, byte[] data) {
+    public void writeData(BleDevice device, byte[] data) {
         BleDataManager.getInstance().write(device, data);
     }
 
-    public void writeDataWithoutResponse(b.b.a.f.a_2 device, byte[] data) {
+    public void writeDataWithoutResponse(BleDevice device, byte[] data) {
         BleDataManager.getInstance().writeWithoutResponse(device, data);
     }
 
     /**
      * State is set before posting, so isConnected is already true when listeners run. A second
-     * GATT connection is also opened to the device's g() address.
+     * GATT connection is also opened to the device's getMac() address.
      */
     @Override
-    public void h(b.b.a.d.b_2 device) {
+    public void onConnectSuccess(ConnectEvent device) {
         Log.i(TAG, "onConnectSuccess: -----> 连接成功， tName = " + Thread.currentThread().getName());
         this.connection = device;
         this.connected = true;
         mainHandler.post(() -> notifyConnectSuccess(device));
-        connectGatt(context, device.K().g());
+        connectGatt(context, device.getDevice().getMac());
     }
 
     /** Always writes with PROPERTY_WRITE; the given property and the last UUID are not used. */
-    public void writeCharacteristic(b.b.a.f.a_2 device, b.b.a.c.d_2 property, UUID serviceUUid, UUID charaUUid, UUID descriptorUuid) {
-        BleDataManager.getInstance().writeCharacteristic(device, b.b.a.c.d_2.PROPERTY_WRITE, serviceUUid, charaUUid, null);
+    public void writeCharacteristic(BleDevice device, PropertyType property, UUID serviceUUid, UUID charaUUid, UUID descriptorUuid) {
+        BleDataManager.getInstance().writeCharacteristic(device, PropertyType.PROPERTY_WRITE, serviceUUid, charaUUid, null);
     }
 
     /**
      * isConnected ignores its argument, so while any device is connected this call returns early
      * for every device.
      */
-    public void connect(b.b.a.f.a_2 bleDevice) {
+    public void connect(BleDevice bleDevice) {
         if (isConnected(bleDevice)) {
             Log.i(TAG, "connectDevice: -----> isConnected = true");
             return;
         }
         connectingDevice = bleDevice;
-        b.b.a.a_2.i().b(bleDevice, this);
+        BleManager.getInstance().connect(bleDevice, this);
     }
 
     /**
-     * Without a connecting device this falls back to c(). The separate GATT is closed in both
+     * Without a connecting device this disconnects every device. The separate GATT is closed in both
      * cases.
      */
     public void disconnect() {
         if (connectingDevice == null) {
-            b.b.a.a_2.i().c();
+            BleManager.getInstance().disconnect();
         } else {
-            b.b.a.a_2.i().d(connectingDevice);
+            BleManager.getInstance().disconnect(connectingDevice);
         }
         this.closeGatt();
         connectingDevice = null;
@@ -414,7 +428,7 @@ public class BleConnectManager implements b.b.a.b.b_2 {
      * All connection state is cleared before the listeners are notified.
      */
     @Override
-    public void l(boolean isActive) {
+    public void onDisconnect(boolean isActive) {
         Log.e(TAG, "onDisconnect: -----> 断开连接，tName = " + Thread.currentThread().getName());
         connection = null;
         this.connected = false;
@@ -423,7 +437,7 @@ public class BleConnectManager implements b.b.a.b.b_2 {
     }
 
     @Override
-    public void m(b.b.a.e.a_2 ce) {
+    public void onConnectFailure(BleException ce) {
         Log.e(TAG, "onConnectFailure: -----> 连接失败 ，tName = " + Thread.currentThread().getName());
         connection = null;
         connectingDevice = null;
@@ -437,7 +451,7 @@ public class BleConnectManager implements b.b.a.b.b_2 {
         }
     }
 
-    public b.b.a.f.a_2 getConnectingDevice() {
+    public BleDevice getConnectingDevice() {
         return this.connectingDevice;
     }
 
@@ -450,13 +464,11 @@ public class BleConnectManager implements b.b.a.b.b_2 {
      */
     public void init(Context application) {
         this.context = application;
-        b.b.b.a_2.b().a(true);
-        b.b.b.a_2.d(new b.b.b.d.a_2());
         BleDataManager.getInstance().init(this.context);
     }
 
     /** Reports the global connection state; the device argument is not checked. */
-    public boolean isConnected(b.b.a.f.a_2 device) {
+    public boolean isConnected(BleDevice device) {
         return connected;
     }
 

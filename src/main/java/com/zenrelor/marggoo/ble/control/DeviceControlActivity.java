@@ -13,8 +13,13 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
+
+import app.kit.ble.BleManager;
+import app.kit.ble.common.PropertyType;
+import app.kit.ble.data.BleDevice;
+import app.kit.ble.event.ConnectEvent;
 
 import com.zenrelor.marggoo.R;
 import com.zenrelor.marggoo.ble.DataUtils;
@@ -56,7 +61,7 @@ public class DeviceControlActivity extends BaseActivity {
      * Comes from the launch intent and stays null when the intent or extra is missing;
      * changeDeviceName then does nothing.
      */
-    private b.b.a.f.a_2 leDevice;
+    private BleDevice leDevice;
 
     private HandsFragment handsFragment;
     private AutoModeFragment autoFragment;
@@ -116,37 +121,37 @@ public class DeviceControlActivity extends BaseActivity {
         autoFragment = new AutoModeFragment();
         fragments.add(handsFragment);
         fragments.add(autoFragment);
-        viewPager.setAdapter(new m(v()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public int c() {
+            public int getCount() {
                 return fragments.size();
             }
 
             @Override
-            public BaseFragment p(int i) {
+            public BaseFragment getItem(int i) {
                 return fragments.get(i);
             }
         });
         modeGroup.setOnCheckedChangeListener(this::onModeChecked);
-        viewPager.c(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
             }
 
             @Override
-            public void c(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
         });
         // A negative stored value falls back to page 0.
-        int lastFragment = PrefsUtils.getInt(this, KEY_LAST_PAGER);
+        int lastFragment = PrefsUtils.getInt2(this, KEY_LAST_PAGER);
         if (lastFragment < 0) {
             lastFragment = 0;
         }
-        viewPager.N(lastFragment, false);
+        viewPager.setCurrentItem(lastFragment, false);
         // Any non-zero index checks the auto button, so only 0 and 1 are expected. Because the
         // listener is already set, this check also runs onModeChecked.
         modeGroup.check(lastFragment == 0 ? R.id.adc_rbHands : R.id.adc_rbAuto);
@@ -174,10 +179,10 @@ public class DeviceControlActivity extends BaseActivity {
     private void onModeChecked(RadioGroup radioGroup, int id) {
         switch (id) {
             case R.id.adc_rbHands:
-                viewPager.N(0, false);
+                viewPager.setCurrentItem(0, false);
                 break;
             case R.id.adc_rbAuto:
-                viewPager.N(1, false);
+                viewPager.setCurrentItem(1, false);
                 break;
             default:
                 break;
@@ -189,9 +194,9 @@ public class DeviceControlActivity extends BaseActivity {
         autoFragment.writeAutoMode();
     }
 
-    public static void start(Context context, b.b.a.f.a_2 bleDevice) {
+    public static void start(Context context, BleDevice bleDevice) {
         // Repeated taps within the fast-click window open only one screen.
-        if (TimeUtil.getInstance().isFastClick()) {
+        if (TimeUtil.getInstance().isRapidTap1()) {
             return;
         }
 
@@ -200,7 +205,7 @@ public class DeviceControlActivity extends BaseActivity {
         context.startActivity(starter);
     }
 
-    public b.b.a.f.a_2 getLeDevice() {
+    public BleDevice getLeDevice() {
         return leDevice;
     }
 
@@ -208,19 +213,19 @@ public class DeviceControlActivity extends BaseActivity {
      * Logs the GATT services and characteristics of the device and writes the
      * current time through the writable control characteristic.
      */
-    public void initBleCharacteristics(final b.b.a.f.a_2 bleDevice) {
+    public void initBleCharacteristics(final BleDevice bleDevice) {
         if (bleDevice == null) {
             Log.e(TAG, "initBleWrite: -----> leDevice == null, ");
             return;
         }
 
-        final b.b.a.d.b_2 deviceMirror = b.b.a.a_2.i().g(bleDevice);
+        final ConnectEvent deviceMirror = BleManager.getInstance().getConnection(bleDevice);
         if (deviceMirror == null) {
-            Log.e(TAG, "initBleWrite: -----> deviceMirror == null, mac = " + bleDevice.g());
+            Log.e(TAG, "initBleWrite: -----> deviceMirror == null, mac = " + bleDevice.getMac());
             return;
         }
 
-        BluetoothGatt bluetoothGatt = deviceMirror.J();
+        BluetoothGatt bluetoothGatt = deviceMirror.getGatt();
         List<BluetoothGattService> services = bluetoothGatt.getServices();
         for (BluetoothGattService service : services) {
             String serviceUuid = service.getUuid().toString();
@@ -244,7 +249,7 @@ public class DeviceControlActivity extends BaseActivity {
                         Log.e(TAG, "greenGrass: 可写服务-----> crtUuid = " + crtUuid + ", charaProp = " + charaProp);
                         // writeData below carries only the device and the bytes, so the target
                         // must be set by this call first.
-                        BleConnectManager.getInstance().writeCharacteristic(bleDevice, b.b.a.c.d_2.PROPERTY_WRITE, service.getUuid(), characteristic.getUuid(), null);
+                        BleConnectManager.getInstance().writeCharacteristic(bleDevice, PropertyType.PROPERTY_WRITE, service.getUuid(), characteristic.getUuid(), null);
                         byte[] bytes = DataUtils.getSettingTimeBytes();
                         Log.i(TAG, "initBleWrite: writeTime-----> " + bytes);
                         BleConnectManager.getInstance().writeData(getLeDevice(), bytes);
@@ -288,7 +293,7 @@ public class DeviceControlActivity extends BaseActivity {
                 return;
             }
             final AutoModeInfo autoInfo = (AutoModeInfo) data.getSerializableExtra("AutoModeInfo");
-            viewPager.N(1, false);
+            viewPager.setCurrentItem(1, false);
             modeGroup.check(R.id.adc_rbAuto);
             // applyAutoMode touches the auto page's chart and seek bars, so it runs 400 ms after
             // switching to that page rather than at once.

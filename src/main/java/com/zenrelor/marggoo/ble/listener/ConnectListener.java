@@ -1,9 +1,9 @@
 package com.zenrelor.marggoo.ble.listener;
 
-import b.b.a.b.b_2;
+import app.kit.ble.callback.ConnectCallback;
 
 /**
- * Adds no methods of its own; it only names b_2 inside this package.
+ * Adds no methods of its own; it only names ConnectCallback inside this package.
  */
-public interface ConnectListener extends b_2 {
+public interface ConnectListener extends ConnectCallback {
 }

@@ -5,7 +5,7 @@ public interface ScanListener {
     /**
      * 当扫描结束的时候回调
      */
-    void onScanFinish(b.b.a.f.b_2 devices);
+    void onScanFinish(app.kit.ble.data.DeviceListResult devices);
 
     /**
      * BleConnectManager posts this to the main thread when a scan times out.
@@ -14,5 +14,5 @@ public interface ScanListener {
     /**
      * 当从设备中发现到设备
      */
-    void onDeviceFound(b.b.a.f.a_2 device);
+    void onDeviceFound(app.kit.ble.data.BleDevice device);
 }

@@ -3,7 +3,7 @@ package com.zenrelor.marggoo.ble.mode;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import b.a.b.e_2;
+import com.google.gson.Gson;
 
 import com.zenrelor.marggoo.MyApplication;
 import com.zenrelor.marggoo.R;
@@ -112,7 +112,7 @@ public class AutoModeInfo extends ModeBase {
     @Override
     public String toString() {
         return "AutoModeInfo{" +
-                "modeDataList=" + new e_2().r(modeSteps) +
+                "modeDataList=" + new Gson().toJson(modeSteps) +
                 ", name='" + name + '\'' +
                 '}';
     }

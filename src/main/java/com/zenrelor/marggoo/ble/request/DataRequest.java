@@ -1,30 +1,30 @@
 package com.zenrelor.marggoo.ble.request;
 
-import b.b.d.a.c_2;
+import app.kit.request.IRequest;
 
 /**
  * Chainable request for incoming data. Each setter stores its argument as given and returns this.
  */
-public class DataRequest implements c_2 {
+public class DataRequest implements IRequest {
 
     /*** 通知数据*/
     private byte[] data;
 
     /**数据特征值*/
-    private b.b.a.d.a_2 characteristic;
+    private app.kit.ble.event.GattChannel characteristic;
 
     /**关联的设备*/
-    private b.b.a.f.a_2 device;
+    private app.kit.ble.data.BleDevice device;
 
     public DataRequest() {
     }
 
-    public DataRequest setCharacteristic(b.b.a.d.a_2 characteristic) {
+    public DataRequest setCharacteristic(app.kit.ble.event.GattChannel characteristic) {
         this.characteristic = characteristic;
         return this;
     }
 
-    public DataRequest setDevice(b.b.a.f.a_2 device) {
+    public DataRequest setDevice(app.kit.ble.data.BleDevice device) {
         this.device = device;
         return this;
     }

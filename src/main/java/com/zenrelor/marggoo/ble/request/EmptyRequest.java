@@ -1,11 +1,11 @@
 package com.zenrelor.marggoo.ble.request;
 
-import b.b.d.a.c_2;
+import app.kit.request.IRequest;
 
 /**
- * Request with no fields or setters; it only implements c_2.
+ * Request with no fields or setters; it only implements IRequest.
  */
-public class EmptyRequest implements c_2 {
+public class EmptyRequest implements IRequest {
     public EmptyRequest() {
     }
 }

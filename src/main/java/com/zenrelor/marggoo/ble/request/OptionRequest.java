@@ -1,22 +1,22 @@
 package com.zenrelor.marggoo.ble.request;
 
-import b.b.a.d.b_2;
-import b.b.d.a.c_2;
+import app.kit.ble.event.ConnectEvent;
+import app.kit.request.IRequest;
 
 /**
  * Chainable request holding an option with notify and indicate flags. Both flags stay false unless
  * they are set.
  */
-public class OptionRequest implements c_2 {
+public class OptionRequest implements IRequest {
 
     private boolean enableNotify;
     private boolean enableIndicate;
-    private b_2 option;
+    private ConnectEvent option;
 
     public OptionRequest() {
     }
 
-    public OptionRequest setOption(b_2 option) {
+    public OptionRequest setOption(ConnectEvent option) {
         this.option = option;
         return this;
     }

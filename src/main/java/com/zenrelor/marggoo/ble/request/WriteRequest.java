@@ -1,27 +1,27 @@
 package com.zenrelor.marggoo.ble.request;
 
-import b.b.d.a.c_2;
+import app.kit.request.IRequest;
 
 /**
  * Builder-style request whose setters store the argument as given and return this for chaining.
  * withResponse stays false until it is set.
  */
-public class WriteRequest implements c_2 {
+public class WriteRequest implements IRequest {
 
     private byte[] data;
-    private b.b.a.d.a_2 characteristic;
-    private b.b.a.f.a_2 device;
+    private app.kit.ble.event.GattChannel characteristic;
+    private app.kit.ble.data.BleDevice device;
     private boolean withResponse;
 
     public WriteRequest() {
     }
 
-    public WriteRequest setCharacteristic(b.b.a.d.a_2 characteristic) {
+    public WriteRequest setCharacteristic(app.kit.ble.event.GattChannel characteristic) {
         this.characteristic = characteristic;
         return this;
     }
 
-    public WriteRequest setDevice(b.b.a.f.a_2 device) {
+    public WriteRequest setDevice(app.kit.ble.data.BleDevice device) {
         this.device = device;
         return this;
     }

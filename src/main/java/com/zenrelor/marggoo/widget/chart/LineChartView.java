@@ -14,7 +14,7 @@ import com.zenrelor.marggoo.R;
 import com.zenrelor.marggoo.ble.mode.AutoModeInfo;
 import com.zenrelor.marggoo.ble.mode.ModeStep;
 
-import common.utils.time.format.TimeFormatter;
+import app.kit.common.time.TimeFormatter;
 
 import java.util.List;
 

@@ -9,6 +9,10 @@ import android.util.Log;
 import android.view.View;
 import android.widget.SeekBar;
 
+import app.kit.ble.data.BleDevice;
+import app.kit.ble.exception.BleException;
+import app.kit.common.time.TimeFormatter;
+
 import com.zenrelor.marggoo.R;
 import com.zenrelor.marggoo.ble.DataUtils;
 import com.zenrelor.marggoo.ble.connection.BleConnectManager;
@@ -88,13 +92,13 @@ public class AutoModeFragment extends BaseFragment implements View.OnClickListen
         String[] hourMinute = time.split(":");
         String hour = hourMinute[0];
         String minute = hourMinute[1];
-        durationDialog = new TimeWheelDialog(getActivityContext(), hour, minute);
+        durationDialog = new TimeWheelDialog(requireContext(), hour, minute);
         durationDialog.setOnTimeSelectListener(this::onDurationSet);
         durationDialog.show();
     }
 
-    private b.b.a.f.a_2 getBleDevice() {
-        return ((DeviceControlActivity) getHostActivity()).getLeDevice();
+    private BleDevice getBleDevice() {
+        return ((DeviceControlActivity) getActivity()).getLeDevice();
     }
 
     private void initSeekBarListeners() {
@@ -224,7 +228,7 @@ public class AutoModeFragment extends BaseFragment implements View.OnClickListen
     private void onModeSelected(View view, AutoModeInfo autoModeInfo, int position) {
         // Picking a saved mode resets the current time to now, so the sliders show that mode's
         // values for this moment.
-        currentTime = b.b.c.a.a_2.a(System.currentTimeMillis());
+        currentTime = TimeFormatter.formatHourMinute(System.currentTimeMillis());
         lineChart.setCurrentTime(currentTime);
         setAutoModeInfo(autoModeInfo);
         writeAutoMode();
@@ -237,7 +241,7 @@ public class AutoModeFragment extends BaseFragment implements View.OnClickListen
         }
 
         // A null list means nothing is saved yet, so any non-empty name is accepted.
-        modes = AppUtils.getAutoModes(getActivityContext());
+        modes = AppUtils.getAutoModes(requireContext());
         if (modes != null) {
             boolean isExist = AppUtils.isAutoModeNameExist(modes, name);
             if (isExist) {
@@ -248,7 +252,7 @@ public class AutoModeFragment extends BaseFragment implements View.OnClickListen
 
         // Renames the mode being edited before saving it.
         autoModeInfo.setName(name);
-        AppUtils.saveAutoMode(getActivityContext(), autoModeInfo);
+        AppUtils.saveAutoMode(requireContext(), autoModeInfo);
         saveDialog.dismiss();
     }
 
@@ -276,8 +280,8 @@ public class AutoModeFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void setUserVisible(boolean isVisitable) {
-        super.setUserVisible(isVisitable);
+    public void setUserVisibleHint(boolean isVisitable) {
+        super.setUserVisibleHint(isVisitable);
         this.visibleToUser = isVisitable;
         // Hiding only records the flag. Showing writes the mode 400 ms later, and only once the
         // views exist.
@@ -299,12 +303,12 @@ public class AutoModeFragment extends BaseFragment implements View.OnClickListen
         // Connection state is read once here. Afterwards only the disconnect and failure callbacks
         // change it, and this class never sets it back to true.
         connected = BleConnectManager.getInstance().isConnected(getBleDevice());
-        autoModeInfo = AppUtils.getLastAutoMode(getActivityContext());
+        autoModeInfo = AppUtils.getLastAutoMode(requireContext());
         if (autoModeInfo == null) {
             autoModeInfo = new AutoModeInfo();
             autoModeInfo.setModeSteps(nodes);
         }
-        currentTime = b.b.c.a.a_2.a(System.currentTimeMillis());
+        currentTime = TimeFormatter.formatHourMinute(System.currentTimeMillis());
         setAutoModeInfo(autoModeInfo);
     }
 
@@ -324,23 +328,23 @@ public class AutoModeFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void pauseCleanup() {
-        super.pauseCleanup();
+    public void onPause() {
+        super.onPause();
         if (handler != null) {
             handler.removeMessages(PREVIEW_MSG);
         }
     }
 
     @Override
-    public void resumeCheck() {
-        super.resumeCheck();
+    public void onResume() {
+        super.onResume();
         lineChart.postDelayed(this::refreshChart, 300);
     }
 
     @Override
-    public void saveAutoMode() {
-        super.saveAutoMode();
-        AppUtils.saveLastAutoMode(getActivityContext(), autoModeInfo);
+    public void onStop() {
+        super.onStop();
+        AppUtils.saveLastAutoMode(requireContext(), autoModeInfo);
     }
 
     @Override
@@ -349,8 +353,8 @@ public class AutoModeFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void releaseDevice() {
-        super.releaseDevice();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         BleConnectManager.getInstance().unregisterConnectListener(this);
         BleConnectManager.getInstance().disconnect();
@@ -390,7 +394,7 @@ public class AutoModeFragment extends BaseFragment implements View.OnClickListen
                         ModeStep lightPoint = lineChart.findDataPoint(previewTime);
                         writePreview(lightPoint, previewHour);
                     } else {
-                        currentTime = b.b.c.a.a_2.a(System.currentTimeMillis());
+                        currentTime = TimeFormatter.formatHourMinute(System.currentTimeMillis());
                         lineChart.setCurrentTime(currentTime);
                         setAutoModeInfo(autoModeInfo);
                         Log.i(TAG, "handleMessage: -----> preview end," + autoModeInfo.toString());
@@ -412,7 +416,7 @@ public class AutoModeFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void readModes() {
-        modes = AppUtils.getAutoModes(getActivityContext());
+        modes = AppUtils.getAutoModes(requireContext());
         if (modes == null || modes.size() < 1) {
             showToast(R.string.without_mode_please_save_first);
             return;
@@ -420,7 +424,7 @@ public class AutoModeFragment extends BaseFragment implements View.OnClickListen
 
         // The dialog is built once and later refreshed with the current mode marked.
         if (modeListDialog == null) {
-            modeListDialog = new BottomOptionDialog<>(getActivityContext(), modes);
+            modeListDialog = new BottomOptionDialog<>(requireContext(), modes);
             modeListDialog.setItemClickListener(this::onModeSelected);
             modeListDialog.create();
         } else {
@@ -430,7 +434,7 @@ public class AutoModeFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void resetMode() {
-        currentTime = b.b.c.a.a_2.a(System.currentTimeMillis());
+        currentTime = TimeFormatter.formatHourMinute(System.currentTimeMillis());
         redValue = 0;
         greenValue = 0;
         blueValue = 0;
@@ -471,7 +475,7 @@ public class AutoModeFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onConnectionChanged(boolean isActive) {
+    public void onDisconnect(boolean isActive) {
         // Any connection change marks the device as not connected, so writes stop until loadData
         // runs again.
         this.connected = false;
@@ -479,7 +483,7 @@ public class AutoModeFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onConnectFailure(b.b.a.e.a_2 exception) {
+    public void onConnectFailure(BleException exception) {
         super.onConnectFailure(exception);
         connected = false;
     }
@@ -515,7 +519,7 @@ public class AutoModeFragment extends BaseFragment implements View.OnClickListen
         }
         // Writes closer together than the fast-write window are dropped, not queued, so the last
         // slider change may not reach the device.
-        if (TimeUtil.getInstance().isFastWriteAuto()) {
+        if (TimeUtil.getInstance().isRapidTap3()) {
             Log.e(TAG, "writeWhenSeekBarChange: -----> isFastWriteAuto！");
             return;
         }

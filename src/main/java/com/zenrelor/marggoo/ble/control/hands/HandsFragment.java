@@ -7,20 +7,22 @@ import android.util.Log;
 import android.view.View;
 import android.widget.SeekBar;
 
-import b.b.a.f.a_2;
-import b.b.a.g.c_2;
+import app.kit.ble.data.BleDevice;
+import app.kit.ble.exception.BleException;
+import app.kit.ble.util.HexUtils;
 
 import com.zenrelor.marggoo.R;
 import com.zenrelor.marggoo.base.BaseFragment;
-import com.zenrelor.marggoo.ble.BleHexUtils;
-import com.zenrelor.marggoo.ble.bean.DiyMode;
-import com.zenrelor.marggoo.ble.connection.BleConnectionManager;
+import com.zenrelor.marggoo.ble.DataUtils;
+import com.zenrelor.marggoo.ble.connection.BleConnectManager;
 import com.zenrelor.marggoo.ble.control.DeviceControlActivity;
-import com.zenrelor.marggoo.helper.DiyModeStorage;
-import com.zenrelor.marggoo.helper.WriteStateHelper;
-import com.zenrelor.marggoo.widget.ListDialog;
+import com.zenrelor.marggoo.ble.mode.ColorModeInfo;
+import com.zenrelor.marggoo.util.AppUtils;
+import com.zenrelor.marggoo.util.HexUtil;
+import com.zenrelor.marggoo.util.TimeUtil;
+import com.zenrelor.marggoo.widget.BottomOptionDialog;
 import com.zenrelor.marggoo.widget.SeekBarProgress;
-import com.zenrelor.marggoo.widget.adapter.BaseListAdapter;
+import com.zenrelor.marggoo.widget.adapter.AdapterListeners;
 
 import java.util.List;
 
@@ -41,11 +43,11 @@ public class HandsFragment extends BaseFragment implements View.OnClickListener 
     /** 各通道、亮度及色温的当前值 */
     private int red, green, blue, white, light, colorTemperature;
     /** DIY模式对象. */
-    private DiyMode diyMode;
+    private ColorModeInfo diyMode;
     private AlertDialog inputDialog;
     /** 存储的DIY模式. */
-    private List<DiyMode> diyModes;
-    private ListDialog modeListDialog;
+    private List<ColorModeInfo> diyModes;
+    private BottomOptionDialog<ColorModeInfo> modeListDialog;
     /** 布局是否可见. */
     private boolean visibleToUser;
 
@@ -97,10 +99,10 @@ public class HandsFragment extends BaseFragment implements View.OnClickListener 
         writeWhenSeekBarChange();
     }
 
-    private a_2 getDevice() {
+    private BleDevice getDevice() {
         // The host activity must be a DeviceControlActivity; any other host throws
         // ClassCastException.
-        return ((DeviceControlActivity) i()).getBleDevice();
+        return ((DeviceControlActivity) getActivity()).getLeDevice();
     }
 
     private void setGreenGrass() {
@@ -125,74 +127,74 @@ public class HandsFragment extends BaseFragment implements View.OnClickListener 
      * the drag, which overwrites manually set channel values.
      */
     private void initEvent() {
-        sbpRed.setSeekBarChangeListener(new SeekBarProgress.OnProgressChangeListener() {
+        sbpRed.setSeekBarChangeListener(new SeekBarProgress.ProgressListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress) {
+            public void onProgressChanged2(SeekBar seekBar, int progress) {
                 Log.i(TAG, "initEvent: -----> progress = " + progress);
                 red = progress;
             }
 
             @Override
-            public void onStopTrackingTouch(SeekBar seekBar) {
+            public void onStopTrackingTouch2(SeekBar seekBar) {
                 Log.i(TAG, "onStopTrackingTouch: -----> progress = ");
                 writeWhenSeekBarChange();
             }
         });
-        sbpGreen.setSeekBarChangeListener(new SeekBarProgress.OnProgressChangeListener() {
+        sbpGreen.setSeekBarChangeListener(new SeekBarProgress.ProgressListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress) {
+            public void onProgressChanged2(SeekBar seekBar, int progress) {
                 green = progress;
             }
 
             @Override
-            public void onStopTrackingTouch(SeekBar seekBar) {
+            public void onStopTrackingTouch2(SeekBar seekBar) {
                 writeWhenSeekBarChange();
             }
         });
-        sbpBlue.setSeekBarChangeListener(new SeekBarProgress.OnProgressChangeListener() {
+        sbpBlue.setSeekBarChangeListener(new SeekBarProgress.ProgressListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress) {
+            public void onProgressChanged2(SeekBar seekBar, int progress) {
                 blue = progress;
             }
 
             @Override
-            public void onStopTrackingTouch(SeekBar seekBar) {
+            public void onStopTrackingTouch2(SeekBar seekBar) {
                 writeWhenSeekBarChange();
             }
         });
-        sbpWhite.setSeekBarChangeListener(new SeekBarProgress.OnProgressChangeListener() {
+        sbpWhite.setSeekBarChangeListener(new SeekBarProgress.ProgressListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress) {
+            public void onProgressChanged2(SeekBar seekBar, int progress) {
                 white = progress;
             }
 
             @Override
-            public void onStopTrackingTouch(SeekBar seekBar) {
+            public void onStopTrackingTouch2(SeekBar seekBar) {
                 writeWhenSeekBarChange();
             }
         });
-        sbpLight.setSeekBarChangeListener(new SeekBarProgress.OnProgressChangeListener() {
+        sbpLight.setSeekBarChangeListener(new SeekBarProgress.ProgressListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress) {
+            public void onProgressChanged2(SeekBar seekBar, int progress) {
                 light = progress;
                 applyLight(light);
             }
 
             @Override
-            public void onStopTrackingTouch(SeekBar seekBar) {
+            public void onStopTrackingTouch2(SeekBar seekBar) {
                 writeWhenSeekBarChange();
             }
         });
 
-        sbpCT.setSeekBarChangeListener(new SeekBarProgress.OnProgressChangeListener() {
+        sbpCT.setSeekBarChangeListener(new SeekBarProgress.ProgressListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress) {
+            public void onProgressChanged2(SeekBar seekBar, int progress) {
                 colorTemperature = progress;
                 applyColorTemperature(colorTemperature);
             }
 
             @Override
-            public void onStopTrackingTouch(SeekBar seekBar) {
+            public void onStopTrackingTouch2(SeekBar seekBar) {
                 writeWhenSeekBarChange();
             }
         });
@@ -205,7 +207,7 @@ public class HandsFragment extends BaseFragment implements View.OnClickListener 
     /**
      * Shows the chosen mode and sends its channels to the device at once.
      */
-    private void onModeItemClick(View view, DiyMode bean, int pos) {
+    private void onModeItemClick(View view, ColorModeInfo bean, int pos) {
         showMode(bean);
         writeWhenSeekBarChange();
     }
@@ -217,23 +219,23 @@ public class HandsFragment extends BaseFragment implements View.OnClickListener 
             return;
         }
         // 判断名称是否已存在.
-        diyModes = DiyModeStorage.getDiyModes(s());
-        if (diyModes != null && DiyModeStorage.containsName(diyModes, inputName)) {
+        diyModes = AppUtils.getDeviceModes(requireContext());
+        if (diyModes != null && AppUtils.isDeviceModeNameExist(diyModes, inputName)) {
             showToast(R.string.name_is_exist_change_other_please);
             return;
         }
-        // This writes into the same diyMode object that C0 stores as the current mode, so the
+        // This writes into the same diyMode object that onStop stores as the current mode, so the
         // saved name ends up on it too.
         diyMode.setRed(red);
         diyMode.setGreen(green);
         diyMode.setBlue(blue);
         diyMode.setWhite(white);
         diyMode.setLight(light);
-        diyMode.setColorTemperature(colorTemperature);
+        diyMode.setCt(colorTemperature);
         diyMode.setName(inputName);
 
         // 保存DIYMode
-        DiyModeStorage.saveDiyMode(s(), diyMode);
+        AppUtils.saveDeviceMode(requireContext(), diyMode);
         // The dialog closes only after a successful save.
         inputDialog.dismiss();
     }
@@ -291,18 +293,18 @@ public class HandsFragment extends BaseFragment implements View.OnClickListener 
 
     private void showModeList() {
         // 点击列表模式.
-        diyModes = DiyModeStorage.getDiyModes(s());
+        diyModes = AppUtils.getDeviceModes(requireContext());
         // 判断是否存在DIY模式
         if (diyModes == null || diyModes.size() < 1) {
             showToast(R.string.without_mode_please_save_first);
             return;
         }
 
-        // The list dialog is built once and afterwards refreshed with setData. j0 nulls it, so a
+        // The list dialog is built once and afterwards refreshed with setData. onDestroyView nulls it, so a
         // new view gets a fresh dialog.
         if (modeListDialog == null) {
-            modeListDialog = new ListDialog<>(s(), diyModes);
-            modeListDialog.setOnItemClickListener((BaseListAdapter.OnItemClickListener<DiyMode>) (view, item, position) -> onModeItemClick(view, item, position));
+            modeListDialog = new BottomOptionDialog<>(requireContext(), diyModes);
+            modeListDialog.setItemClickListener((AdapterListeners.OnItemClickListener<ColorModeInfo>) (view, item, position) -> onModeItemClick(view, item, position));
             modeListDialog.create();
         } else {
             modeListDialog.setData(diyModes);
@@ -335,10 +337,10 @@ public class HandsFragment extends BaseFragment implements View.OnClickListener 
     /**
      * 根据DIY mode显示ui
      */
-    private void showMode(DiyMode mode) {
+    private void showMode(ColorModeInfo mode) {
         // Only the light and colour-temperature sliders are set here, not their fields. The
         // channels are set last so that they override anything derived from those two sliders.
-        sbpCT.setProgress(mode.getColorTemperature());
+        sbpCT.setProgress(mode.getCt());
         sbpLight.setProgress(mode.getLight());
         sbpRed.setProgress(red = mode.getRed());
         sbpGreen.setProgress(green = mode.getGreen());
@@ -363,7 +365,7 @@ public class HandsFragment extends BaseFragment implements View.OnClickListener 
     }
 
     private void write(byte[] hexData) {
-        BleConnectionManager.getInstance().write(getDevice(), hexData);
+        BleConnectManager.getInstance().writeData(getDevice(), hexData);
     }
 
     /**
@@ -379,7 +381,7 @@ public class HandsFragment extends BaseFragment implements View.OnClickListener 
 
         // While this flag is set the write is dropped silently, with no toast and no retry, so the
         // device keeps its previous values.
-        if (WriteStateHelper.getInstance().isFastWriteHands()) {
+        if (TimeUtil.getInstance().isRapidTap2()) {
             Log.e(TAG, "writeWhenSeekBarChange: -----> isFastWriteHands");
             return;
         }
@@ -388,44 +390,44 @@ public class HandsFragment extends BaseFragment implements View.OnClickListener 
         // then "01" four times. Channel values are expected in 0..100, which fits a signed byte
         // without wrapping.
         String sendStr = "FF5501" +
-                c_2.d(new byte[]{
+                HexUtils.encodeHexStr(new byte[]{
                         (byte) (red * 100 / 100),
                         (byte) (green * 100 / 100),
                         (byte) (blue * 100 / 100),
                         (byte) (white * 100 / 100),
                 }, false)
-                + BleHexUtils.repeat("01", 4);
-        boolean hexData = BleHexUtils.isHexString(sendStr);
-        byte[] bytes = c_2.a(sendStr.toCharArray());
+                + DataUtils.repeat("01", 4);
+        boolean hexData = DataUtils.isHexString(sendStr);
+        byte[] bytes = HexUtils.decodeHex(sendStr.toCharArray());
         Log.w(TAG, "writeWhenSeekBarChange: -----> hexData = " + hexData
-                + ", hexStr = " + sendStr + ", bytes = " + BleHexUtils.toHexString(bytes));
+                + ", hexStr = " + sendStr + ", bytes = " + HexUtil.toHexString(bytes));
         write(bytes);
     }
 
     @Override
-    public void C0() {
-        // Stores the current values as the current mode, which initData restores on the next load.
-        super.C0();
+    public void onStop() {
+        // Stores the current values as the current mode, which loadData restores on the next load.
+        super.onStop();
         // 保存sbp当前的值
         if (diyMode == null) {
-            diyMode = new DiyMode();
+            diyMode = new ColorModeInfo();
         }
         diyMode.setRed(red);
         diyMode.setGreen(green);
         diyMode.setBlue(blue);
         diyMode.setWhite(white);
         diyMode.setLight(light);
-        diyMode.setColorTemperature(colorTemperature);
+        diyMode.setCt(colorTemperature);
         // 保存当前DIYMode
-        DiyModeStorage.saveCurrentMode(s(), diyMode);
+        AppUtils.saveLastDeviceMode(requireContext(), diyMode);
     }
 
     @Override
-    public void j0() {
-        super.j0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // 移除连接监听并释放
-        BleConnectionManager.getInstance().removeConnectListener(this);
-        BleConnectionManager.getInstance().release();
+        BleConnectManager.getInstance().unregisterConnectListener(this);
+        BleConnectManager.getInstance().disconnect();
 
         // Both dialogs are dismissed and dropped so that neither outlives the view.
         if (inputDialog != null) {
@@ -444,14 +446,14 @@ public class HandsFragment extends BaseFragment implements View.OnClickListener 
     }
 
     @Override
-    public void onDisconnected(boolean status) {
+    public void onDisconnect(boolean status) {
         connected = false;
         showToast(R.string.disconnect);
     }
 
     @Override
-    public void onConnectFail(b.b.a.e.a_2 exception) {
-        super.onConnectFail(exception);
+    public void onConnectFailure(BleException exception) {
+        super.onConnectFailure(exception);
         connected = false;
     }
 
@@ -496,14 +498,14 @@ public class HandsFragment extends BaseFragment implements View.OnClickListener 
     }
 
     @Override
-    public void q1(boolean isVisibleToUser) {
-        super.q1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // isVisibleToUser这属性的意思是该Fragment跟用户是否可见
         if (isVisibleToUser) {
             visibleToUser = true;
             Log.i(TAG, "setUserVisibleHint: -----> 可见, sbpWhite = " + sbpWhite);
             // sbpWhite is null when visibility is reported before initView has run. In that case
-            // nothing is written now, but visibleToUser is still recorded for z0.
+            // nothing is written now, but visibleToUser is still recorded for onResume.
             if (sbpWhite != null) {
                 // The write runs 400 ms later on the UI thread, not inside this callback.
                 sbpWhite.postDelayed(() -> writeWhenVisible(), 400);
@@ -519,24 +521,24 @@ public class HandsFragment extends BaseFragment implements View.OnClickListener 
      * change it.
      */
     @Override
-    protected void initData() {
+    protected void loadData() {
         // 判断设备是否已连接
-        connected = BleConnectionManager.getInstance().isConnected(getDevice());
+        connected = BleConnectManager.getInstance().isConnected(getDevice());
         // 读取当前模式
-        diyMode = DiyModeStorage.getCurrentMode(s());
+        diyMode = AppUtils.getLastDeviceMode(requireContext());
 
-        // When no current mode is stored, a new DiyMode is used and its values are shown.
+        // When no current mode is stored, a new ColorModeInfo is used and its values are shown.
         if (diyMode == null) {
-            diyMode = new DiyMode();
+            diyMode = new ColorModeInfo();
         }
         // 显示ui
         showMode(diyMode);
         // 读取列表
-        diyModes = DiyModeStorage.getDiyModes(s());
+        diyModes = AppUtils.getDeviceModes(requireContext());
     }
 
     @Override
-    protected void initView(View rootView, Bundle savedInstanceState) {
+    protected void initViews(View rootView, Bundle savedInstanceState) {
         sbpRed = (SeekBarProgress) rootView.findViewById(R.id.hands_sbpRed);
         sbpGreen = (SeekBarProgress) rootView.findViewById(R.id.hands_sbpGreen);
         sbpBlue = (SeekBarProgress) rootView.findViewById(R.id.hands_sbpBlue);
@@ -558,7 +560,7 @@ public class HandsFragment extends BaseFragment implements View.OnClickListener 
         initEvent();
 
         // 设置Bluetooth connectListener
-        BleConnectionManager.getInstance().addConnectListener(this);
+        BleConnectManager.getInstance().registerConnectListener(this);
     }
 
     @Override
@@ -567,10 +569,10 @@ public class HandsFragment extends BaseFragment implements View.OnClickListener 
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onResume() {
+        super.onResume();
         // Writes only if the page was last reported visible, so hidden pages do not resend their
-        // values. sbpWhite is not null-checked here, so initView must already have run.
+        // values. sbpWhite is not null-checked here, so initViews must already have run.
         if (visibleToUser) {
             sbpWhite.postDelayed(() -> writeAfterResume(), 400);
         }

@@ -1,0 +1,6 @@
+package com.zenrelor.marggoo.widget.dialog.wheel.view;
+
+public interface OnWheelChangedListener {
+
+    void onChanged(WheelView wheel, int oldValue, int newValue);
+}
