@@ -1,0 +1,103 @@
+package com.zenrelor.marggoo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import app.kit.ble.data.BleDevice;
+
+import com.zenrelor.marggoo.ble.connection.BleConnectManager;
+import com.zenrelor.marggoo.ble.mode.ModeName;
+import com.zenrelor.marggoo.util.AppUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Bluetooth on, the stand-in light MARGGOO-01 in reach, and every opened screen closed after. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static final String MAC = "AA:BB:CC:DD:EE:01";
+
+    protected StandInLight light;
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    @Before
+    public void setUpLight() {
+        StandInLight.bluetoothOn();
+        light = new StandInLight("MARGGOO-01", MAC);
+    }
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> controller : controllers) {
+            controller.close();
+        }
+        BleConnectManager.getInstance().disconnect();
+        BleConnectManager.getInstance().stopScan();
+        idle();
+    }
+
+    protected <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.add(controller);
+        return controller.get();
+    }
+
+    /** Opens the screen that the given one asked for last. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T openNext(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || !type.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + next);
+        }
+        return open(type, next);
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The app drops taps and writes closer than 500 ms on the wall clock. */
+    protected static void waitOutGuards() {
+        try {
+            Thread.sleep(520);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    protected BleDevice connectLight() {
+        BleDevice device = new BleDevice(light.device, -50, null);
+        BleConnectManager.getInstance().connect(device);
+        idleFor(2000);
+        return device;
+    }
+
+    protected static void bind(String name, String mac) {
+        ModeName modeName = new ModeName();
+        modeName.setPrimaryName(name);
+        modeName.setSecondaryName(mac);
+        AppUtils.saveDevice(org.robolectric.RuntimeEnvironment.getApplication(), modeName);
+    }
+
+    protected static String hex(byte[] bytes) {
+        StringBuilder out = new StringBuilder();
+        for (byte b : bytes) out.append(String.format("%02X", b));
+        return out.toString();
+    }
+}
