@@ -3,8 +3,10 @@ package com.zenrelor.marggoo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import app.kit.ble.data.BleDevice;
 
@@ -17,7 +19,10 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -92,7 +97,24 @@ public abstract class AppTestBase {
         ModeName modeName = new ModeName();
         modeName.setPrimaryName(name);
         modeName.setSecondaryName(mac);
-        AppUtils.saveDevice(org.robolectric.RuntimeEnvironment.getApplication(), modeName);
+        AppUtils.saveDevice(RuntimeEnvironment.getApplication(), modeName);
+    }
+
+    /** Types into the latest input dialog and taps its sure. */
+    protected static AlertDialog enterInDialog(String text) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.di_etName)).setText(text);
+        dialog.findViewById(R.id.di_tvSure).performClick();
+        idle();
+        return dialog;
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static String str(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
     }
 
     protected static String hex(byte[] bytes) {

@@ -1,14 +1,21 @@
 package com.zenrelor.marggoo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zenrelor.marggoo.ble.connection.BleConnectManager;
+import com.zenrelor.marggoo.ble.control.DeviceControlActivity;
+import com.zenrelor.marggoo.util.AppUtils;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class MainActivityTest extends AppTestBase {
 
@@ -29,5 +36,32 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("Tank", rowText(list, 0, R.id.imd_tvName));
         assertEquals("Online", rowText(list, 0, R.id.imd_tvState));
         assertEquals("Offline", rowText(list, 1, R.id.imd_tvState));
+    }
+
+    @Test
+    public void tapOpensAnOnlineLightAndLongPressRemovesOne() {
+        bind("Tank", MAC);
+        bind("Shelf", "AA:BB:CC:DD:EE:09");
+        MainActivity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        RecyclerView list = main.findViewById(R.id.main_rvDevices);
+        list.getChildAt(1).performClick();
+        assertEquals(str(R.string.outline), toast());
+
+        light.advertise(-60);
+        idleFor(10_000);
+        waitOutGuards();
+        list.getChildAt(0).performClick();
+        idleFor(2000);
+        assertTrue(BleConnectManager.getInstance().isConnected(null));
+        DeviceControlActivity control = openNext(main, DeviceControlActivity.class);
+        assertEquals(MAC, control.getLeDevice().getMac());
+
+        list.getChildAt(1).performLongClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dc_tvSure).performClick();
+        idle();
+        assertEquals(1, list.getChildCount());
+        assertEquals(1, AppUtils.getDevices(main).size());
+        assertEquals("Tank", AppUtils.getDevices(main).get(0).getPrimaryName());
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 }
