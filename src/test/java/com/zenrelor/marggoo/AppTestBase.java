@@ -6,7 +6,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.SeekBar;
 
 import app.kit.ble.data.BleDevice;
 
@@ -59,6 +63,17 @@ public abstract class AppTestBase {
         return controller.get();
     }
 
+    /** Takes the screen through pause, stop and destroy, as leaving it does. */
+    protected void close(Activity activity) {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == activity) {
+                controller.close();
+                controllers.remove(controller);
+                return;
+            }
+        }
+    }
+
     /** Opens the screen that the given one asked for last. */
     @SuppressWarnings("unchecked")
     protected <T extends Activity> T openNext(Activity from, Class<T> type) {
@@ -107,6 +122,16 @@ public abstract class AppTestBase {
         dialog.findViewById(R.id.di_tvSure).performClick();
         idle();
         return dialog;
+    }
+
+    /** A tap on the slider at this fraction of its track: the user's press and release. */
+    protected static SeekBar touchSlider(View sliderRow, float fraction) {
+        SeekBar seekBar = sliderRow.findViewById(R.id.lsp_seeBar);
+        float x = seekBar.getPaddingLeft() + fraction * (seekBar.getWidth() - seekBar.getPaddingLeft() - seekBar.getPaddingRight());
+        long now = SystemClock.uptimeMillis();
+        seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 5, 0));
+        seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, 5, 0));
+        return seekBar;
     }
 
     protected static String toast() {

@@ -1,0 +1,107 @@
+package com.zenrelor.marggoo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.kit.ble.data.BleDevice;
+
+import com.zenrelor.marggoo.ble.control.DeviceControlActivity;
+import com.zenrelor.marggoo.util.AppUtils;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+public class HandsFragmentTest extends AppTestBase {
+
+    private static final String OPEN_ALL = "FF55016464646401010101";
+
+    private DeviceControlActivity openControl(BleDevice device) {
+        DeviceControlActivity control = open(DeviceControlActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DeviceControlActivity.class).putExtra("leDevice", device));
+        idleFor(1000);
+        waitOutGuards();
+        return control;
+    }
+
+    private String lastWrite() {
+        return hex(light.writes.get(light.writes.size() - 1));
+    }
+
+    private RecyclerView showModeList(DeviceControlActivity control) {
+        control.findViewById(R.id.hands_tvRead).performClick();
+        idle();
+        return ShadowDialog.getLatestDialog().findViewById(R.id.dco_recyclerView);
+    }
+
+    /** A row of the mode list, as its adapter made it (inside the swipe layout). */
+    static View modeRow(RecyclerView modes, int position) {
+        return (View) modes.getChildAt(position).findViewById(R.id.tv_content).getParent().getParent();
+    }
+
+    @Test
+    public void presetsAndSlidersWriteTheFrameAndValuesComeBack() {
+        BleDevice device = connectLight();
+        DeviceControlActivity control = openControl(device);
+        control.findViewById(R.id.hands_btOpenAll).performClick();
+        assertEquals(OPEN_ALL, lastWrite());
+
+        waitOutGuards();
+        SeekBar red = touchSlider(control.findViewById(R.id.hands_sbpRed), 0.25f);
+        assertTrue(red.getProgress() > 0 && red.getProgress() < 100);
+        assertEquals(String.format("FF5501%02X64646401010101", red.getProgress()), lastWrite());
+
+        close(control);
+        DeviceControlActivity again = openControl(connectLight());
+        assertEquals(red.getProgress(), ((SeekBar) again.findViewById(R.id.hands_sbpRed).findViewById(R.id.lsp_seeBar)).getProgress());
+        assertEquals(100, ((SeekBar) again.findViewById(R.id.hands_sbpWhite).findViewById(R.id.lsp_seeBar)).getProgress());
+    }
+
+    @Test
+    public void withoutConnectionNothingIsWritten() {
+        DeviceControlActivity control = openControl(new BleDevice(light.device, -50, null));
+        control.findViewById(R.id.hands_btOpenAll).performClick();
+        assertEquals(str(R.string.device_not_connected), toast());
+        assertTrue(light.writes.isEmpty());
+    }
+
+    @Test
+    public void diyModesAreSavedListedPickedRenamedAndDeleted() {
+        DeviceControlActivity control = openControl(connectLight());
+        control.findViewById(R.id.hands_tvRead).performClick();
+        assertEquals(str(R.string.without_mode_please_save_first), toast());
+
+        control.findViewById(R.id.hands_btOpenAll).performClick();
+        control.findViewById(R.id.hands_tvSave).performClick();
+        assertFalse(enterInDialog("Bright").isShowing());
+        waitOutGuards();
+        control.findViewById(R.id.hands_tvClose).performClick();
+        assertEquals("FF55010000000001010101", lastWrite());
+
+        waitOutGuards();
+        RecyclerView modes = showModeList(control);
+        assertEquals("Bright", ((TextView) modes.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
+        modeRow(modes, 0).performClick();
+        assertEquals(OPEN_ALL, lastWrite());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        modes = showModeList(control);
+        modeRow(modes, 0).performLongClick();
+        enterInDialog("Day");
+        assertEquals("Day", AppUtils.getDeviceModes(control).get(0).getName());
+        assertEquals("Day", ((TextView) modes.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
+
+        View rightMenu = modes.getChildAt(0).findViewById(com.yanzhenjie.recyclerview.x.R.id.swipe_right);
+        ((android.view.ViewGroup) rightMenu).getChildAt(0).performClick();
+        assertTrue(AppUtils.getDeviceModes(control).isEmpty());
+    }
+}
