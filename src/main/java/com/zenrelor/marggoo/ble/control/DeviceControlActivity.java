@@ -293,11 +293,12 @@ public class DeviceControlActivity extends BaseActivity {
                 return;
             }
             final AutoModeInfo autoInfo = (AutoModeInfo) data.getSerializableExtra("AutoModeInfo");
+            // applyAutoMode touches the auto page's chart and seek bars, so it runs 400 ms after
+            // switching to that page rather than at once. Posted before the switch, so it writes
+            // ahead of the page's own 400 ms write, which the fast-write guard then drops.
+            viewPager.postDelayed(() -> applyAutoMode(autoInfo), 400);
             viewPager.setCurrentItem(1, false);
             modeGroup.check(R.id.adc_rbAuto);
-            // applyAutoMode touches the auto page's chart and seek bars, so it runs 400 ms after
-            // switching to that page rather than at once.
-            viewPager.postDelayed(() -> applyAutoMode(autoInfo), 400);
         } else {
             Log.i(TAG, "requestCode = " + requestCode + ", resultCode = " + resultCode);
         }
