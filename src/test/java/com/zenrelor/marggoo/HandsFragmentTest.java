@@ -67,6 +67,15 @@ public class HandsFragmentTest extends AppTestBase {
     }
 
     @Test
+    public void colourTemperatureSetsTheChannels() {
+        DeviceControlActivity control = openControl(connectLight());
+        SeekBar ct = touchSlider(control.findViewById(R.id.hands_sbpCT), 1f);
+        assertEquals(10000, ct.getProgress());
+        assertEquals("13000 K", ((TextView) control.findViewById(R.id.hands_sbpCT).findViewById(R.id.LSP_tvProgress)).getText().toString());
+        assertEquals("FF55014B51644501010101", lastWrite());
+    }
+
+    @Test
     public void withoutConnectionNothingIsWritten() {
         DeviceControlActivity control = openControl(new BleDevice(light.device, -50, null));
         control.findViewById(R.id.hands_btOpenAll).performClick();

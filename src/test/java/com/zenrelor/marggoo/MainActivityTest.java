@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,6 +37,10 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("Tank", rowText(list, 0, R.id.imd_tvName));
         assertEquals("Online", rowText(list, 0, R.id.imd_tvState));
         assertEquals("Offline", rowText(list, 1, R.id.imd_tvState));
+        int statusBar = main.getResources().getDimensionPixelSize(
+                main.getResources().getIdentifier("status_bar_height", "dimen", "android"));
+        assertTrue(statusBar > 0);
+        assertEquals(statusBar, ((ViewGroup.MarginLayoutParams) main.findViewById(R.id.titleLayout).getLayoutParams()).topMargin);
     }
 
     @Test

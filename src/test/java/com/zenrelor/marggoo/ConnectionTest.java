@@ -1,0 +1,44 @@
+package com.zenrelor.marggoo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothProfile;
+import android.content.Intent;
+
+import app.kit.ble.data.BleDevice;
+
+import com.zenrelor.marggoo.ble.connection.BleConnectManager;
+import com.zenrelor.marggoo.ble.control.DeviceControlActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** What the app does when a connection fails or a connected light goes away. */
+public class ConnectionTest extends AppTestBase {
+
+    @Test
+    public void aFailedConnectionShowsItsToast() {
+        BleConnectManager.getInstance().connect(new BleDevice(light.device, -50, null));
+        shadowOf(light.device).simulateGattConnectionChange(133, BluetoothProfile.STATE_DISCONNECTED);
+        idle();
+        assertEquals(str(R.string.connect_failure), toast());
+        assertFalse(BleConnectManager.getInstance().isConnected(null));
+    }
+
+    @Test
+    public void aDroppedLightIsNoLongerWritten() {
+        DeviceControlActivity control = open(DeviceControlActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DeviceControlActivity.class).putExtra("leDevice", connectLight()));
+        idleFor(1000);
+        waitOutGuards();
+        light.drop();
+        idle();
+        assertEquals(str(R.string.disconnect), toast());
+        int written = light.writes.size();
+        control.findViewById(R.id.hands_btOpenAll).performClick();
+        assertEquals(str(R.string.device_not_connected), toast());
+        assertEquals(written, light.writes.size());
+    }
+}
