@@ -9,12 +9,16 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.kit.ble.data.BleDevice;
 
 import com.zenrelor.marggoo.ble.connection.BleConnectManager;
+import com.zenrelor.marggoo.ble.control.DeviceControlActivity;
 import com.zenrelor.marggoo.ble.mode.ModeName;
 import com.zenrelor.marggoo.util.AppUtils;
 
@@ -26,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -61,6 +66,37 @@ public abstract class AppTestBase {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         controllers.add(controller);
         return controller.get();
+    }
+
+    /** The control screen for this light, settled: its opening writes are done. */
+    protected DeviceControlActivity openControl(BleDevice device) {
+        DeviceControlActivity control = open(DeviceControlActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DeviceControlActivity.class).putExtra("leDevice", device));
+        idleFor(1000);
+        waitOutGuards();
+        return control;
+    }
+
+    protected String lastWrite() {
+        return hex(light.writes.get(light.writes.size() - 1));
+    }
+
+    /** Taps the page's read control and returns the list of the mode dialog it shows. */
+    protected static RecyclerView showModeList(Activity activity, int readId) {
+        activity.findViewById(readId).performClick();
+        idle();
+        return ShadowDialog.getLatestDialog().findViewById(R.id.dco_recyclerView);
+    }
+
+    /** A row of the mode list, as its adapter made it (inside the swipe layout). */
+    protected static View modeRow(RecyclerView modes, int position) {
+        return (View) modes.getChildAt(position).findViewById(R.id.tv_content).getParent().getParent();
+    }
+
+    /** Swipe menu's delete button of a row of the mode list. */
+    protected static void deleteModeRow(RecyclerView modes, int position) {
+        ViewGroup rightMenu = modes.getChildAt(position).findViewById(com.yanzhenjie.recyclerview.x.R.id.swipe_right);
+        rightMenu.getChildAt(0).performClick();
     }
 
     /** Takes the screen through pause, stop and destroy, as leaving it does. */

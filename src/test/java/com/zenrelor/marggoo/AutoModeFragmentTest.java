@@ -5,9 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.bluetooth.BluetoothGattCharacteristic;
-import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -18,8 +15,6 @@ import com.zenrelor.marggoo.util.AppUtils;
 import com.zenrelor.marggoo.widget.chart.LineChartView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -30,22 +25,11 @@ import java.util.Locale;
 public class AutoModeFragmentTest extends AppTestBase {
 
     private DeviceControlActivity openAutoPage() {
-        DeviceControlActivity control = open(DeviceControlActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), DeviceControlActivity.class).putExtra("leDevice", connectLight()));
+        DeviceControlActivity control = openControl(connectLight());
         control.findViewById(R.id.adc_rbAuto).performClick();
         idleFor(1000);
         waitOutGuards();
         return control;
-    }
-
-    private String lastWrite() {
-        return hex(light.writes.get(light.writes.size() - 1));
-    }
-
-    private RecyclerView showModeList(DeviceControlActivity control) {
-        control.findViewById(R.id.auto_btRead).performClick();
-        idle();
-        return ShadowDialog.getLatestDialog().findViewById(R.id.dco_recyclerView);
     }
 
     /** The phone's time as the frames carry it: hour and minute bytes. */
@@ -93,21 +77,20 @@ public class AutoModeFragmentTest extends AppTestBase {
         assertEquals(0, ((SeekBar) control.findViewById(R.id.auto_sbpWhite).findViewById(R.id.lsp_seeBar)).getProgress());
 
         waitOutGuards();
-        RecyclerView modes = showModeList(control);
+        RecyclerView modes = showModeList(control, R.id.auto_btRead);
         int written = light.writes.size();
-        HandsFragmentTest.modeRow(modes, 0).performClick();
+        modeRow(modes, 0).performClick();
         assertEquals(written + 1, light.writes.size());
         assertEquals(mode, lastWrite());
         assertEquals(100, chart.findDataPoint("12:00").getWhite());
 
-        modes = showModeList(control);
-        HandsFragmentTest.modeRow(modes, 0).performLongClick();
+        modes = showModeList(control, R.id.auto_btRead);
+        modeRow(modes, 0).performLongClick();
         enterInDialog("Evening");
         assertEquals("Evening", AppUtils.getAutoModes(control).get(0).getName());
         assertEquals("Evening", ((TextView) modes.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
 
-        View rightMenu = modes.getChildAt(0).findViewById(com.yanzhenjie.recyclerview.x.R.id.swipe_right);
-        ((ViewGroup) rightMenu).getChildAt(0).performClick();
+        deleteModeRow(modes, 0);
         assertTrue(AppUtils.getAutoModes(control).isEmpty());
     }
 }

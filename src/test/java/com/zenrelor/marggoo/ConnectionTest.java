@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothProfile;
-import android.content.Intent;
 
 import app.kit.ble.data.BleDevice;
 
@@ -13,7 +12,6 @@ import com.zenrelor.marggoo.ble.connection.BleConnectManager;
 import com.zenrelor.marggoo.ble.control.DeviceControlActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** What the app does when a connection fails or a connected light goes away. */
 public class ConnectionTest extends AppTestBase {
@@ -29,10 +27,7 @@ public class ConnectionTest extends AppTestBase {
 
     @Test
     public void aDroppedLightIsNoLongerWritten() {
-        DeviceControlActivity control = open(DeviceControlActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), DeviceControlActivity.class).putExtra("leDevice", connectLight()));
-        idleFor(1000);
-        waitOutGuards();
+        DeviceControlActivity control = openControl(connectLight());
         light.drop();
         idle();
         assertEquals(str(R.string.disconnect), toast());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.RadioButton;
 
 import androidx.viewpager.widget.ViewPager;
@@ -18,18 +17,12 @@ import com.zenrelor.marggoo.ble.control.DeviceControlActivity;
 import com.zenrelor.marggoo.util.AppUtils;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
 public class DeviceControlActivityTest extends AppTestBase {
-
-    private DeviceControlActivity openControl(BleDevice device) {
-        return open(DeviceControlActivity.class, new Intent(RuntimeEnvironment.getApplication(), DeviceControlActivity.class)
-                .putExtra("leDevice", device));
-    }
 
     private static String timeFrame() {
         String[] hm = new SimpleDateFormat("HH:mm", Locale.US).format(new Date()).split(":");
@@ -45,6 +38,7 @@ public class DeviceControlActivityTest extends AppTestBase {
         assertTrue(frame, frame.equals(before) || frame.equals(timeFrame()));
 
         control.findViewById(R.id.adc_rbAuto).performClick();
+        idleFor(1000);
         assertEquals(1, ((ViewPager) control.findViewById(R.id.adc_vpMode)).getCurrentItem());
         close(control);
         assertFalse(BleConnectManager.getInstance().isConnected(device));

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
-import android.content.Intent;
-import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -18,35 +15,11 @@ import com.zenrelor.marggoo.ble.control.DeviceControlActivity;
 import com.zenrelor.marggoo.util.AppUtils;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class HandsFragmentTest extends AppTestBase {
 
     private static final String OPEN_ALL = "FF55016464646401010101";
-
-    private DeviceControlActivity openControl(BleDevice device) {
-        DeviceControlActivity control = open(DeviceControlActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), DeviceControlActivity.class).putExtra("leDevice", device));
-        idleFor(1000);
-        waitOutGuards();
-        return control;
-    }
-
-    private String lastWrite() {
-        return hex(light.writes.get(light.writes.size() - 1));
-    }
-
-    private RecyclerView showModeList(DeviceControlActivity control) {
-        control.findViewById(R.id.hands_tvRead).performClick();
-        idle();
-        return ShadowDialog.getLatestDialog().findViewById(R.id.dco_recyclerView);
-    }
-
-    /** A row of the mode list, as its adapter made it (inside the swipe layout). */
-    static View modeRow(RecyclerView modes, int position) {
-        return (View) modes.getChildAt(position).findViewById(R.id.tv_content).getParent().getParent();
-    }
 
     @Test
     public void presetsAndSlidersWriteTheFrameAndValuesComeBack() {
@@ -97,20 +70,19 @@ public class HandsFragmentTest extends AppTestBase {
         assertEquals("FF55010000000001010101", lastWrite());
 
         waitOutGuards();
-        RecyclerView modes = showModeList(control);
+        RecyclerView modes = showModeList(control, R.id.hands_tvRead);
         assertEquals("Bright", ((TextView) modes.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
         modeRow(modes, 0).performClick();
         assertEquals(OPEN_ALL, lastWrite());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-        modes = showModeList(control);
+        modes = showModeList(control, R.id.hands_tvRead);
         modeRow(modes, 0).performLongClick();
         enterInDialog("Day");
         assertEquals("Day", AppUtils.getDeviceModes(control).get(0).getName());
         assertEquals("Day", ((TextView) modes.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
 
-        View rightMenu = modes.getChildAt(0).findViewById(com.yanzhenjie.recyclerview.x.R.id.swipe_right);
-        ((android.view.ViewGroup) rightMenu).getChildAt(0).performClick();
+        deleteModeRow(modes, 0);
         assertTrue(AppUtils.getDeviceModes(control).isEmpty());
     }
 }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,7 +16,6 @@ import com.zenrelor.marggoo.util.AppUtils;
 import com.zenrelor.marggoo.widget.dialog.wheel.view.WheelView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,9 +38,7 @@ public class SetSunModeActivityTest extends AppTestBase {
 
     @Test
     public void wizardSavesAFourStepModeThatTheAutoPageWrites() {
-        DeviceControlActivity control = open(DeviceControlActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), DeviceControlActivity.class).putExtra("leDevice", connectLight()));
-        idleFor(1000);
+        DeviceControlActivity control = openControl(connectLight());
         control.findViewById(R.id.adc_rbSun).performClick();
         ShadowActivity.IntentForResult request = shadowOf(control).getNextStartedActivityForResult();
         SetSunModeActivity sun = open(SetSunModeActivity.class, request.intent);

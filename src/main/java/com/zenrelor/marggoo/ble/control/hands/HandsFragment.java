@@ -504,7 +504,7 @@ public class HandsFragment extends BaseFragment implements View.OnClickListener 
         if (isVisibleToUser) {
             visibleToUser = true;
             Log.i(TAG, "setUserVisibleHint: -----> 可见, sbpWhite = " + sbpWhite);
-            // sbpWhite is null when visibility is reported before initView has run. In that case
+            // sbpWhite is null when visibility is reported before initViews has run. In that case
             // nothing is written now, but visibleToUser is still recorded for onResume.
             if (sbpWhite != null) {
                 // The write runs 400 ms later on the UI thread, not inside this callback.
