@@ -19,7 +19,6 @@ public class WheelView extends NumberPicker {
 
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
         setOnValueChangedListener((picker, oldVal, newVal) -> notifyChanged(oldVal, newVal));
     }
 
