@@ -33,9 +33,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /** Bluetooth on, the stand-in light MARGGOO-01 in reach, and every opened screen closed after. */
 @RunWith(RobolectricTestRunner.class)
@@ -176,6 +179,12 @@ public abstract class AppTestBase {
 
     protected static String str(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** The phone's time as the frames carry it: hour and minute bytes. */
+    protected static String phoneTime() {
+        String[] hm = new SimpleDateFormat("HH:mm", Locale.US).format(new Date()).split(":");
+        return String.format("%02X%02X", Integer.parseInt(hm[0]), Integer.parseInt(hm[1]));
     }
 
     protected static String hex(byte[] bytes) {

@@ -16,11 +16,8 @@ import com.zenrelor.marggoo.widget.chart.LineChartView;
 
 import org.junit.Test;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 public class AutoModeFragmentTest extends AppTestBase {
 
@@ -32,20 +29,14 @@ public class AutoModeFragmentTest extends AppTestBase {
         return control;
     }
 
-    /** The phone's time as the frames carry it: hour and minute bytes. */
-    private static String now() {
-        String[] hm = new SimpleDateFormat("HH:mm", Locale.US).format(new Date()).split(":");
-        return String.format("%02X%02X", Integer.parseInt(hm[0]), Integer.parseInt(hm[1]));
-    }
-
     @Test
     public void sliderWritesTheWholeModeAndPreviewPlaysTheDay() {
-        String before = now();
+        String before = phoneTime();
         DeviceControlActivity control = openAutoPage();
         SeekBar red = touchSlider(control.findViewById(R.id.auto_sbpRed), 0.5f);
         String step = String.format("00%02X000000FF", red.getProgress());
         String frame = lastWrite();
-        assertTrue(frame, frame.equals("FF550201" + before + step) || frame.equals("FF550201" + now() + step));
+        assertTrue(frame, frame.equals("FF550201" + before + step) || frame.equals("FF550201" + phoneTime() + step));
         assertEquals(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE, (int) light.writeTypes.get(light.writeTypes.size() - 1));
 
         int previewStart = light.writes.size();

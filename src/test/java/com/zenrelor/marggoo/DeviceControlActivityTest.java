@@ -18,15 +18,10 @@ import com.zenrelor.marggoo.util.AppUtils;
 
 import org.junit.Test;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
-
 public class DeviceControlActivityTest extends AppTestBase {
 
     private static String timeFrame() {
-        String[] hm = new SimpleDateFormat("HH:mm", Locale.US).format(new Date()).split(":");
-        return String.format("FF5510%02X%02X00FF", Integer.parseInt(hm[0]), Integer.parseInt(hm[1]));
+        return "FF5510" + phoneTime() + "00FF";
     }
 
     @Test
