@@ -9,7 +9,7 @@ public class WheelTextAdapter {
 
     final List<String> items;
     int textColor;
-    /** In sp; 0 keeps the wheel's own size. */
+    /** In sp. */
     int textSize;
 
     protected WheelTextAdapter(List<String> items) {

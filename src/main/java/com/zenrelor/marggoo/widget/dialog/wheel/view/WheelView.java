@@ -28,9 +28,8 @@ public class WheelView extends NumberPicker {
         setMaxValue(adapter.items.size() - 1);
         setDisplayedValues(adapter.items.toArray(new String[0]));
         if (Build.VERSION.SDK_INT >= 29) {
-            if (adapter.textColor != 0) setTextColor(adapter.textColor);
-            if (adapter.textSize > 0) setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
-                    adapter.textSize, getResources().getDisplayMetrics()));
+            setTextColor(adapter.textColor);
+            setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, adapter.textSize, getResources().getDisplayMetrics()));
         }
     }
 
