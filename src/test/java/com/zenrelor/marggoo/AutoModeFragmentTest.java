@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -13,8 +16,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenrelor.marggoo.ble.control.DeviceControlActivity;
 import com.zenrelor.marggoo.util.AppUtils;
 import com.zenrelor.marggoo.widget.chart.LineChartView;
+import com.zenrelor.marggoo.widget.dialog.wheel.view.WheelView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +44,20 @@ public class AutoModeFragmentTest extends AppTestBase {
         assertTrue(frame, frame.equals("FF550201" + before + step) || frame.equals("FF550201" + phoneTime() + step));
         assertEquals(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE, (int) light.writeTypes.get(light.writeTypes.size() - 1));
 
+        LineChartView chart = control.findViewById(R.id.auto_lineChartView);
+        long now = SystemClock.uptimeMillis();
+        float middle = chart.getWidth() / 2f;
+        chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, middle, 5, 0));
+        chart.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, middle, 5, 0));
+        Dialog wheel = ShadowDialog.getLatestDialog();
+        ((WheelView) wheel.findViewById(R.id.dw_firstWheel)).setCurrentItem(8);
+        ((WheelView) wheel.findViewById(R.id.dw_secondWheel)).setCurrentItem(0);
+        wheel.findViewById(R.id.dw_tvConfirm).performClick();
+        waitOutGuards();
+        String step8 = String.format("FF552008%02X%02X0000FF", red.getProgress(),
+                touchSlider(control.findViewById(R.id.auto_sbpGreen), 0.8f).getProgress());
+        waitOutGuards();
+
         int previewStart = light.writes.size();
         control.findViewById(R.id.auto_btPreview).performClick();
         idleFor(25_000);
@@ -47,10 +66,9 @@ public class AutoModeFragmentTest extends AppTestBase {
             if (hex(write).startsWith("FF5520")) frames.add(hex(write));
         }
         assertEquals(25, frames.size());
-        step = String.format("%02X000000FF", red.getProgress());
-        assertEquals("FF552000" + step, frames.get(0));
-        assertEquals("FF552017" + step, frames.get(23));
-        assertEquals("FF5520FF" + step, frames.get(24));
+        assertTrue(frames.get(0).startsWith("FF552000"));
+        assertEquals(step8, frames.get(8));
+        assertTrue(frames.get(24).startsWith("FF5520FF"));
     }
 
     @Test

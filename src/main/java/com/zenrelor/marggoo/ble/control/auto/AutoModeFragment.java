@@ -30,6 +30,7 @@ import com.zenrelor.marggoo.widget.TimeWheelDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 控制灯光信息的修改，直接对对应的时间点进行设置即可，如果没有对应的时间亮度，直接插入对应的亮度点
@@ -381,15 +382,15 @@ public class AutoModeFragment extends BaseFragment implements View.OnClickListen
             super.handleMessage(msg);
             switch (msg.what) {
                 case PREVIEW_MSG:
-                    // Hours 1 to 24 are sent 1000 ms apart. With the 0:00 write in startPreview,
+                    // Hours 1 to 24 are sent 1000 ms apart. With the 00:00 write in startPreview,
                     // one run sends 25 points over about 24 s. At hour 25 the time is reset to now
                     // and the full mode is written.
                     previewHour++;
                     if (previewHour <= 24) {
                         handler.sendEmptyMessageDelayed(PREVIEW_MSG, 1000);
-                        // Times are built as "H:00" without zero padding, for example "5:00", and
-                        // findDataPoint gets that text.
-                        String previewTime = previewHour + ":00";
+                        // Times are built as "HH:00", for example "05:00", as steps store them,
+                        // and findDataPoint gets that text.
+                        String previewTime = String.format(Locale.US, "%02d:00", previewHour);
                         lineChart.setCurrentTime(previewTime);
                         ModeStep lightPoint = lineChart.findDataPoint(previewTime);
                         writePreview(lightPoint, previewHour);
@@ -408,7 +409,7 @@ public class AutoModeFragment extends BaseFragment implements View.OnClickListen
 
     private void startPreview() {
         previewHour = 0;
-        String previewTime = previewHour + ":00";
+        String previewTime = String.format(Locale.US, "%02d:00", previewHour);
         lineChart.setCurrentTime(previewTime);
         ModeStep model = lineChart.findDataPoint(previewTime);
         writePreview(model, previewHour);
