@@ -1,8 +1,13 @@
 package com.zenrelor.marggoo;
 
+import android.Manifest;
 import android.app.AlertDialog;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,6 +23,9 @@ import com.zenrelor.marggoo.ble.control.DeviceControlActivity;
 import com.zenrelor.marggoo.ble.listener.ScanListener;
 import com.zenrelor.marggoo.ble.mode.ModeName;
 import com.zenrelor.marggoo.util.AppUtils;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Launcher: the bound lights, online when the latest scan saw them. A tap connects an online light
@@ -38,6 +46,26 @@ public class MainActivity extends BaseActivity implements ScanListener, MyDevice
         adapter.setOnDeviceActionListener(this);
         recyclerView.setAdapter(adapter);
         findViewById(R.id.main_btAdd).setOnClickListener(v -> AddDeviceActivity.start(this));
+        requestBlePermissions();
+    }
+
+    /**
+     * Scanning needs location, and from Android 12 nearby devices too. The answer resumes this
+     * screen, which scans again.
+     */
+    private void requestBlePermissions() {
+        String[] needed = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+                ? new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT}
+                : new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
+        List<String> missing = new ArrayList<>();
+        for (String permission : needed) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                missing.add(permission);
+            }
+        }
+        if (!missing.isEmpty()) {
+            ActivityCompat.requestPermissions(this, missing.toArray(new String[0]), 1);
+        }
     }
 
     /**
