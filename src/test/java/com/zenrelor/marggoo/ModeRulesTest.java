@@ -11,6 +11,7 @@ import com.zenrelor.marggoo.ble.mode.ColorModeInfo;
 import com.zenrelor.marggoo.ble.mode.ModeName;
 import com.zenrelor.marggoo.ble.mode.ModeStep;
 import com.zenrelor.marggoo.util.AppUtils;
+import com.zenrelor.marggoo.util.TestRunner;
 import com.zenrelor.marggoo.util.TimeUtil;
 import com.zenrelor.marggoo.widget.chart.LineChartView;
 
@@ -18,7 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** The rules the pages and the wizard rest on: step times, the chart's reading, storage. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +43,21 @@ public class ModeRulesTest {
         assertEquals("00:10", time.addMinutes("23:50", 20));
         assertEquals("02:00", time.addSlopeAndDurationMinutes("22:00", 60, 180));
         assertEquals("01:50", time.getLightEndTimeByMinutes("23:50", 30, 60));
+    }
+
+    @Test
+    public void testRunnerLogsTimesInClockOrderAndEndTimesPastMidnight() {
+        TestRunner.runAll();
+        List<String> listed = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ArHui")) {
+            if (item.msg.contains("list")) listed.add(item.msg.substring(item.msg.length() - 5));
+        }
+        assertEquals(Arrays.asList("00:02", "01:02", "21:02", "21:22"), listed.subList(4, 8));
+        String endTime = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("TimeUtil")) {
+            if (item.msg.contains("startTime(time1)= 23:07")) endTime = item.msg;
+        }
+        assertTrue(endTime, endTime.contains("time2 =23:37") && endTime.contains("time3 =02:37") && endTime.endsWith("time4 = 03:07"));
     }
 
     @Test
