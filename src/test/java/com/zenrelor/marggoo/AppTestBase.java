@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -21,6 +22,7 @@ import com.zenrelor.marggoo.ble.connection.BleConnectManager;
 import com.zenrelor.marggoo.ble.control.DeviceControlActivity;
 import com.zenrelor.marggoo.ble.mode.ModeName;
 import com.zenrelor.marggoo.util.AppUtils;
+import com.zenrelor.marggoo.widget.dialog.wheel.view.WheelView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -166,11 +168,23 @@ public abstract class AppTestBase {
     /** A tap on the slider at this fraction of its track: the user's press and release. */
     protected static SeekBar touchSlider(View sliderRow, float fraction) {
         SeekBar seekBar = sliderRow.findViewById(R.id.lsp_seeBar);
-        float x = seekBar.getPaddingLeft() + fraction * (seekBar.getWidth() - seekBar.getPaddingLeft() - seekBar.getPaddingRight());
-        long now = SystemClock.uptimeMillis();
-        seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 5, 0));
-        seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, 5, 0));
+        touch(seekBar, seekBar.getPaddingLeft() + fraction * (seekBar.getWidth() - seekBar.getPaddingLeft() - seekBar.getPaddingRight()));
         return seekBar;
+    }
+
+    /** A press and release on the view at this x. */
+    protected static void touch(View view, float x) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, 5, 0));
+    }
+
+    /** Turns the latest wheel dialog's wheels to the items and confirms. */
+    protected static void turnWheels(int... items) {
+        Dialog wheel = ShadowDialog.getLatestDialog();
+        ((WheelView) wheel.findViewById(R.id.dw_firstWheel)).setCurrentItem(items[0]);
+        if (items.length > 1) ((WheelView) wheel.findViewById(R.id.dw_secondWheel)).setCurrentItem(items[1]);
+        wheel.findViewById(R.id.dw_tvConfirm).performClick();
     }
 
     protected static String toast() {

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.bluetooth.BluetoothGattCharacteristic;
-import android.os.SystemClock;
-import android.view.MotionEvent;
+import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -16,10 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenrelor.marggoo.ble.control.DeviceControlActivity;
 import com.zenrelor.marggoo.util.AppUtils;
 import com.zenrelor.marggoo.widget.chart.LineChartView;
-import com.zenrelor.marggoo.widget.dialog.wheel.view.WheelView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,15 +40,9 @@ public class AutoModeFragmentTest extends AppTestBase {
         assertTrue(frame, frame.equals("FF550201" + before + step) || frame.equals("FF550201" + phoneTime() + step));
         assertEquals(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE, (int) light.writeTypes.get(light.writeTypes.size() - 1));
 
-        LineChartView chart = control.findViewById(R.id.auto_lineChartView);
-        long now = SystemClock.uptimeMillis();
-        float middle = chart.getWidth() / 2f;
-        chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, middle, 5, 0));
-        chart.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, middle, 5, 0));
-        Dialog wheel = ShadowDialog.getLatestDialog();
-        ((WheelView) wheel.findViewById(R.id.dw_firstWheel)).setCurrentItem(8);
-        ((WheelView) wheel.findViewById(R.id.dw_secondWheel)).setCurrentItem(0);
-        wheel.findViewById(R.id.dw_tvConfirm).performClick();
+        View chart = control.findViewById(R.id.auto_lineChartView);
+        touch(chart, chart.getWidth() / 2f);
+        turnWheels(8, 0);
         waitOutGuards();
         String step8 = String.format("FF552008%02X%02X0000FF", red.getProgress(),
                 touchSlider(control.findViewById(R.id.auto_sbpGreen), 0.8f).getProgress());

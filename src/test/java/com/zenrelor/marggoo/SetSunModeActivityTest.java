@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,11 +12,9 @@ import com.zenrelor.marggoo.ble.control.sunset.SetSunModeActivity;
 import com.zenrelor.marggoo.ble.mode.AutoModeInfo;
 import com.zenrelor.marggoo.ble.mode.ModeStep;
 import com.zenrelor.marggoo.util.AppUtils;
-import com.zenrelor.marggoo.widget.dialog.wheel.view.WheelView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 public class SetSunModeActivityTest extends AppTestBase {
 
@@ -25,10 +22,7 @@ public class SetSunModeActivityTest extends AppTestBase {
     private static void choose(Activity sun, int stepViewId, int... items) {
         View step = sun.findViewById(stepViewId);
         step.findViewById(R.id.vsms_tvChoice).performClick();
-        Dialog wheel = ShadowDialog.getLatestDialog();
-        ((WheelView) wheel.findViewById(R.id.dw_firstWheel)).setCurrentItem(items[0]);
-        if (items.length > 1) ((WheelView) wheel.findViewById(R.id.dw_secondWheel)).setCurrentItem(items[1]);
-        wheel.findViewById(R.id.dw_tvConfirm).performClick();
+        turnWheels(items);
         step.findViewById(R.id.vsms_tvNextStep).performClick();
     }
 
