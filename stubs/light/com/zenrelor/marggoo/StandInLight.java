@@ -34,7 +34,8 @@ public class StandInLight {
     /** Every value written, in order, and the write type each came with. */
     public final List<byte[]> writes = new ArrayList<>();
     public final List<Integer> writeTypes = new ArrayList<>();
-    private final List<BluetoothGatt> gatts = new ArrayList<>();
+    /** Every connection opened to it. */
+    public final List<BluetoothGatt> gatts = new ArrayList<>();
     private final String name;
 
     public StandInLight(String name, String mac) {

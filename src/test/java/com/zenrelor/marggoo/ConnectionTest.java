@@ -2,8 +2,10 @@ package com.zenrelor.marggoo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothProfile;
 
 import app.kit.ble.data.BleDevice;
@@ -26,14 +28,25 @@ public class ConnectionTest extends AppTestBase {
     }
 
     @Test
-    public void aDroppedLightIsNoLongerWritten() {
+    public void aDroppedLightIsNoLongerWrittenUntilItConnectsAgain() {
         DeviceControlActivity control = openControl(connectLight());
         light.drop();
         idle();
         assertEquals(str(R.string.disconnect), toast());
+        for (BluetoothGatt gatt : light.gatts) {
+            assertTrue(shadowOf(gatt).isClosed());
+        }
         int written = light.writes.size();
         control.findViewById(R.id.hands_btOpenAll).performClick();
         assertEquals(str(R.string.device_not_connected), toast());
         assertEquals(written, light.writes.size());
+
+        connectLight();
+        control.findViewById(R.id.hands_btOpenAll).performClick();
+        assertEquals(written + 1, light.writes.size());
+        waitOutGuards();
+        control.findViewById(R.id.adc_rbAuto).performClick();
+        idleFor(1000);
+        assertTrue(lastWrite().startsWith("FF5502"));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -12,9 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.kit.ble.data.BleDevice;
 
 import com.zenrelor.marggoo.ble.control.DeviceControlActivity;
+import com.zenrelor.marggoo.ble.mode.ColorModeInfo;
 import com.zenrelor.marggoo.util.AppUtils;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class HandsFragmentTest extends AppTestBase {
@@ -84,5 +87,21 @@ public class HandsFragmentTest extends AppTestBase {
 
         deleteModeRow(modes, 0);
         assertTrue(AppUtils.getDeviceModes(control).isEmpty());
+    }
+
+    @Test
+    public void theCheckMarkStaysOnThePickedModeWhenARowAboveIsDeleted() {
+        for (String name : new String[]{"A", "B", "C"}) {
+            ColorModeInfo mode = new ColorModeInfo();
+            mode.setName(name);
+            AppUtils.saveDeviceMode(RuntimeEnvironment.getApplication(), mode);
+        }
+        DeviceControlActivity control = openControl(connectLight());
+        modeRow(showModeList(control, R.id.hands_tvRead), 2).performClick();
+        RecyclerView modes = showModeList(control, R.id.hands_tvRead);
+        deleteModeRow(modes, 0);
+        idleFor(100);
+        assertEquals(View.GONE, modes.getChildAt(0).findViewById(R.id.iv_checked).getVisibility());
+        assertEquals(View.VISIBLE, modes.getChildAt(1).findViewById(R.id.iv_checked).getVisibility());
     }
 }

@@ -28,7 +28,7 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
-    public void boundLightsShowOnlineWhenTheScanSeesThem() {
+    public void boundLightsShowOnlineOnlyWhileTheScanSeesThem() {
         bind("Tank", MAC);
         bind("Shelf", "AA:BB:CC:DD:EE:09");
         MainActivity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
@@ -46,6 +46,10 @@ public class MainActivityTest extends AppTestBase {
                 main.getResources().getIdentifier("status_bar_height", "dimen", "android"));
         assertTrue(statusBar > 0);
         assertEquals(statusBar, ((ViewGroup.MarginLayoutParams) main.findViewById(R.id.titleLayout).getLayoutParams()).topMargin);
+
+        BleConnectManager.getInstance().startScan();
+        idleFor(11_000);
+        assertEquals("Offline", rowText(list, 0, R.id.imd_tvState));
     }
 
     @Test

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 
 import com.zenrelor.marggoo.ble.mode.AutoModeInfo;
 import com.zenrelor.marggoo.ble.mode.ColorModeInfo;
@@ -43,6 +46,7 @@ public class ModeRulesTest {
         assertEquals("00:10", time.addMinutes("23:50", 20));
         assertEquals("02:00", time.addSlopeAndDurationMinutes("22:00", 60, 180));
         assertEquals("01:50", time.getLightEndTimeByMinutes("23:50", 30, 60));
+        assertEquals("08:27", time.getLightEndTimeByHours("01:03", 1.2f, 5));
     }
 
     @Test
@@ -73,7 +77,7 @@ public class ModeRulesTest {
     }
 
     @Test
-    public void chartInterpolatesBetweenStepsAndAcrossMidnight() {
+    public void chartInterpolatesBetweenStepsAndAcrossMidnightAndDrawsInsideItsPadding() {
         LineChartView chart = new LineChartView(RuntimeEnvironment.getApplication(), null);
         AutoModeInfo mode = new AutoModeInfo();
         mode.addStep(step("04:00", 0));
@@ -83,6 +87,17 @@ public class ModeRulesTest {
         assertEquals(25, chart.findDataPoint("02:00").getRed());
         assertEquals(75, chart.findDataPoint("22:00").getRed());
         assertEquals(100, chart.findDataPoint("20:00").getRed());
+
+        chart.setPaddingRelative(40, 0, 0, 0);
+        chart.layout(0, 0, 800, 400);
+        List<Float> yAxis = new ArrayList<>();
+        chart.draw(new Canvas(Bitmap.createBitmap(800, 400, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
+                if (startY == 0) yAxis.add(startX);
+            }
+        });
+        assertEquals(Arrays.asList(40 + 70f), yAxis);
     }
 
     @Test
@@ -95,6 +110,11 @@ public class ModeRulesTest {
         AppUtils.saveDevice(context, light);
         assertEquals(1, AppUtils.getDevices(context).size());
         assertFalse(AppUtils.isDeviceNameExist(context, "MARGGOO-01"));
+
+        ColorModeInfo dawn = new ColorModeInfo();
+        dawn.setName("Dawn");
+        AppUtils.renameDeviceMode(context, dawn, "Dusk");
+        assertEquals("Dusk", AppUtils.getDeviceModes(context).get(0).getName());
 
         ColorModeInfo first = new ColorModeInfo();
         first.setName("Day");
@@ -110,7 +130,7 @@ public class ModeRulesTest {
         assertFalse(AppUtils.isDeviceModeNameExist(AppUtils.getDeviceModes(context), "Day"));
         first.setName("Noon");
         AppUtils.deleteDeviceMode(context, first);
-        assertEquals(1, AppUtils.getDeviceModes(context).size());
-        assertEquals("Night", AppUtils.getDeviceModes(context).get(0).getName());
+        assertEquals(2, AppUtils.getDeviceModes(context).size());
+        assertEquals("Night", AppUtils.getDeviceModes(context).get(1).getName());
     }
 }

@@ -38,6 +38,8 @@ public class SetSunModeActivityTest extends AppTestBase {
         SetSunModeActivity sun = open(SetSunModeActivity.class, request.intent);
         assertEquals(str(R.string.setting_sun_raise_time), title(sun));
 
+        sun.findViewById(R.id.asn_sunMoeStepView1).findViewById(R.id.vsms_tvChoice).performClick();
+        turnWheels(5, 0);
         choose(sun, R.id.asn_sunMoeStepView1, 6, 30);
         choose(sun, R.id.asn_sunMoeStepView2, 7);
         assertEquals("8h", ((TextView) sun.findViewById(R.id.asn_sunMoeStepView2).findViewById(R.id.vsms_tvChoice)).getText().toString());

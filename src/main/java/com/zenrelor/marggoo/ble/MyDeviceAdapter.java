@@ -135,6 +135,7 @@ public class MyDeviceAdapter extends RecyclerView.Adapter<MyDeviceAdapter.MyDevi
             for (ModeName modeName : myDevices) {
                 modeName.setEnabled(false);
             }
+            notifyDataSetChanged();
             return;
         }
         scannedDevices.clear();

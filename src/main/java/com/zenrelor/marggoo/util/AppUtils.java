@@ -90,9 +90,10 @@ public class AppUtils {
         Log.i("AppUtils", "changeDeviceModes: -----> spKey = " + spKey);
         String json = PrefsUtils.getString2(context, spKey);
         List<ColorModeInfo> targets;
-        // Nothing is stored yet for this model, so the list starts with modeInfo alone.
+        // Nothing is stored yet for this model, so the list starts with modeInfo alone, renamed.
         if (TextUtils.isEmpty(json)) {
             targets = new ArrayList<>();
+            modeInfo.setName(newName);
             targets.add(modeInfo);
             PrefsUtils.putString(context, spKey, new Gson().toJson(targets));
         } else {

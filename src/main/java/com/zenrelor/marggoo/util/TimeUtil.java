@@ -37,9 +37,11 @@ public class TimeUtil {
         int hours = Integer.parseInt(times[0]);
         int mins = Integer.parseInt(times[1]);
         String hh,mm;
-        // Slope hours are doubled, then truncated, and start minutes pass through unchanged.
-        // "01:03", 1.5, 5 gives 3 + 1 + 5 = 9, so "09:03".
-        int endHours = ((int)(slopeTime * 2) + hours + duration)  % 24;
+        // Slope hours are doubled and added as whole minutes. "01:03", 1.5, 5 gives 3 + 1 + 5 = 9,
+        // so "09:03"; "01:03", 1.2, 5 gives 144 minutes more, so "08:27".
+        int tmp = mins + (int)(slopeTime * 2 * 60.0f);
+        int endHours = (tmp / 60 + hours + duration)  % 24;
+        mins = tmp % 60;
         hh = endHours > 9 ? ( "" + endHours) : ("0" + endHours);
         mm = mins > 9 ? ("" + mins) : ("0" + mins);
         String time4 =  hh + ":" + mm;

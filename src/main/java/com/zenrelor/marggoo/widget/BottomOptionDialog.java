@@ -245,6 +245,12 @@ public class BottomOptionDialog<D extends ModeBase> extends BaseDialog {
                 AppUtils.deleteDeviceMode(context, (ColorModeInfo) modeBase);
             }
             dataList.remove(position);
+            // The check mark stays on its mode; it goes when that mode is deleted.
+            if (position < selectedPosition) {
+                selectedPosition--;
+            } else if (position == selectedPosition) {
+                selectedPosition = -1;
+            }
             // When a single item is left, the whole dialog closes instead of refreshing.
             if (dataList.size() == 1) {
                 BottomOptionDialog.this.dismiss();
@@ -268,14 +274,15 @@ public class BottomOptionDialog<D extends ModeBase> extends BaseDialog {
         }
 
         /**
-         * Selection is matched by name, and the first match wins. If nothing matches, the previous
-         * selectedPosition stays. A null selected throws after the list is replaced, which skips
+         * Selection is matched by name, and the first match wins. If nothing matches, no row is
+         * marked. A null selected throws after the list is replaced, which skips
          * the refresh.
          */
         public void replaceDataWithSelection(List<D> data, D selected) {
             try {
                 dataList.clear();
                 dataList.addAll(data);
+                selectedPosition = -1;
                 for (int i = 0; i < data.size(); i++) {
                     if (selected.getName().equals(data.get(i).getName())) {
                         selectedPosition = i;

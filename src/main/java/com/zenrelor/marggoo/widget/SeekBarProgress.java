@@ -43,9 +43,9 @@ public class SeekBarProgress extends LinearLayout {
         // Indexes are positions in StyleableAttrIds.seekBarProgress: 1 is the thumb tint resource
         // and 0 is the mode.
         int thumbTintId = a.getResourceId(1, -1);
-        final ColorStateList thumbTint = ColorStateList.valueOf(thumbTintId);
-        // On API 23+ the attribute is required. The -1 default names no resource, and the lookup
-        // throws. Below API 21 no tint is applied.
+        final ColorStateList thumbTint = context.getResources().getColorStateList(thumbTintId);
+        // The attribute is required: the -1 default names no resource, and the lookup throws.
+        // Below API 21 no tint is applied.
         if (Build.VERSION.SDK_INT >= 23) {
             final Resources res = context.getResources();
             final ColorStateList colorStateList = res.getColorStateList(thumbTintId, context.getTheme());

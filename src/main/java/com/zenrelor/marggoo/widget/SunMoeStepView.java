@@ -157,8 +157,12 @@ public class SunMoeStepView extends LinearLayout  implements View.OnClickListene
             Log.i("SunMoeStepView", "createOneWheelDialog: -----> mSunModeInfo == null," + sunType);
             return;
         }
-        // Each picked start time adds a new step with all colors 0. Without mode info only the
-        // text changes.
+        // The first picked start time adds a step with all colors 0; a later pick moves that step.
+        // Without mode info only the text changes.
+        if (!sunModeInfo.isEmpty()) {
+            sunModeInfo.getModeSteps().get(0).setTime(time);
+            return;
+        }
         ModeStep modeData = new ModeStep();
         modeData.setRed(0);
         modeData.setGreen(0);

@@ -71,8 +71,7 @@ public class BleConnectManager implements ConnectCallback {
     private String modelNumber = "LB01";
 
     /**
-     * This is set only in onMtuChanged, so closeGatt does nothing before an MTU exchange
-     * completes.
+     * The separate GATT connection, kept from connectGatt on so closeGatt can close it.
      */
     private BluetoothGatt gatt;
 
@@ -93,7 +92,7 @@ public class BleConnectManager implements ConnectCallback {
         Log.e(TAG, "setMtu: -----> ---->");
         // autoConnect is false, so this is a direct connection attempt to the same MAC the library
         // already connected.
-        remoteDevice.connectGatt(context, false, new BluetoothGattCallback() {
+        gatt = remoteDevice.connectGatt(context, false, new BluetoothGattCallback() {
             @Override
             public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
                 super.onConnectionStateChange(gatt, status, newState);
@@ -112,6 +111,7 @@ public class BleConnectManager implements ConnectCallback {
                     return;
                 } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                     Log.e(TAG, "onConnectionStateChange: -----> STATE_DISCONNECTED ");
+                    gatt.close();
                     return;
                 }
                 // Only states other than connected and disconnected reach this point, because both
@@ -125,8 +125,7 @@ public class BleConnectManager implements ConnectCallback {
             public void onMtuChanged(BluetoothGatt gatt, int mtu, int status) {
                 Log.i(TAG, "onMtuChanged: -----> mtu = " + mtu);
                 super.onMtuChanged(gatt, mtu, status);
-                // The GATT is kept only after the MTU callback, so it can be closed later by
-                // closeGatt.
+                // The GATT is kept, so it can be closed later by closeGatt.
                 BleConnectManager.this.gatt = gatt;
             }
 
@@ -331,6 +330,7 @@ public class BleConnectManager implements ConnectCallback {
         try {
             BleManager.getInstance().startScan(this.scanCallback);
         } catch (Exception e) {
+            scanning = false;
             UMCrash.generateCustomLog(e, "UmengException");
             e.printStackTrace();
         }

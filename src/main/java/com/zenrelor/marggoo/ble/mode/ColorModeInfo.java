@@ -23,6 +23,7 @@ public class ColorModeInfo extends ModeBase {
     @Override
     public ColorModeInfo clone() {
         ColorModeInfo mi = new ColorModeInfo();
+        mi.setName(name);
         mi.setRed(red);
         mi.setGreen(green);
         mi.setBlue(blue);

@@ -97,14 +97,14 @@ public class LineChartView extends View {
 				mAxisPaint.setStrokeWidth(3);
 				mAxisPaint.setColor(getResources().getColor(R.color.chart_axis));
 				yOffset = 10;
-				canvas.drawLine(leftMargin, ySpans[i], width - rightMargin+yOffset, ySpans[i], mAxisPaint);
+				canvas.drawLine(paddingStart + leftMargin, ySpans[i], paddingStart + width - rightMargin+yOffset, ySpans[i], mAxisPaint);
 
 			} else {
 				mAxisPaint.setColor(getResources().getColor(R.color.chart_axis_y));
 				mAxisPaint.setStrokeWidth(1);
-				canvas.drawLine(leftMargin, ySpans[i], width - rightMargin, ySpans[i], mAxisPaint);
+				canvas.drawLine(paddingStart + leftMargin, ySpans[i], paddingStart + width - rightMargin, ySpans[i], mAxisPaint);
 			}
-			canvas.drawText(valStrings[i], leftMargin - 5, ySpans[i] + textOffset, mTextPaint);
+			canvas.drawText(valStrings[i], paddingStart + leftMargin - 5, ySpans[i] + textOffset, mTextPaint);
 		}
 
 		// Y轴
@@ -113,7 +113,7 @@ public class LineChartView extends View {
 		// The 10 added here is subtracted again in valueToY and onDraw, so value 0 lands exactly
 		// on the bottom grid line.
 		mAxisBottom = ySpans[5] + yOffset;
-		canvas.drawLine(leftMargin+topMargin, 0, leftMargin+topMargin, mAxisBottom, mAxisPaint);
+		canvas.drawLine(paddingStart + leftMargin+topMargin, 0, paddingStart + leftMargin+topMargin, mAxisBottom, mAxisPaint);
 
 		// 绘制横坐标
 		int lineOffest = 10;
@@ -121,7 +121,7 @@ public class LineChartView extends View {
 		String[] txtStrings = new String[7];
 		float xstep = mChartWidth / 6;
 		mTextPaint.setTextAlign(Paint.Align.CENTER);
-		// The X origin sits on the Y axis drawn at leftMargin + topMargin. The width above
+		// The X origin sits on the Y axis, paddingStart + leftMargin + topMargin. The width above
 		// subtracts the same 10, so mChartLeft + mChartWidth always equals paddingStart + width -
 		// rightMargin.
 		mChartLeft = paddingStart + leftMargin + topMargin;

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import app.kit.ble.data.BleDevice;
+import app.kit.ble.event.ConnectEvent;
 import app.kit.ble.exception.BleException;
 import app.kit.common.time.TimeFormatter;
 
@@ -301,8 +302,8 @@ public class AutoModeFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     protected void loadData() {
-        // Connection state is read once here. Afterwards only the disconnect and failure callbacks
-        // change it, and this class never sets it back to true.
+        // Connection state is read once here. Afterwards the connect, disconnect and failure
+        // callbacks change it.
         connected = BleConnectManager.getInstance().isConnected(getBleDevice());
         autoModeInfo = AppUtils.getLastAutoMode(requireContext());
         if (autoModeInfo == null) {
@@ -408,6 +409,7 @@ public class AutoModeFragment extends BaseFragment implements View.OnClickListen
     };
 
     private void startPreview() {
+        handler.removeMessages(PREVIEW_MSG);
         previewHour = 0;
         String previewTime = String.format(Locale.US, "%02d:00", previewHour);
         lineChart.setCurrentTime(previewTime);
@@ -476,9 +478,13 @@ public class AutoModeFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
+    public void onConnectSuccess(ConnectEvent event) {
+        connected = true;
+    }
+
+    @Override
     public void onDisconnect(boolean isActive) {
-        // Any connection change marks the device as not connected, so writes stop until loadData
-        // runs again.
+        // A disconnect stops writes until the device connects again.
         this.connected = false;
         showToast(R.string.disconnect);
     }

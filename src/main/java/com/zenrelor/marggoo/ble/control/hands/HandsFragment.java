@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import app.kit.ble.data.BleDevice;
+import app.kit.ble.event.ConnectEvent;
 import app.kit.ble.exception.BleException;
 import app.kit.ble.util.HexUtils;
 
@@ -446,6 +447,11 @@ public class HandsFragment extends BaseFragment implements View.OnClickListener 
     }
 
     @Override
+    public void onConnectSuccess(ConnectEvent event) {
+        connected = true;
+    }
+
+    @Override
     public void onDisconnect(boolean status) {
         connected = false;
         showToast(R.string.disconnect);
@@ -517,7 +523,7 @@ public class HandsFragment extends BaseFragment implements View.OnClickListener 
     }
 
     /**
-     * connected is read once here. Afterwards, only the disconnect and connect-fail callbacks
+     * connected is read once here. Afterwards the connect, disconnect and connect-fail callbacks
      * change it.
      */
     @Override
