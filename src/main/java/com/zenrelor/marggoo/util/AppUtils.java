@@ -88,7 +88,7 @@ public class AppUtils {
         String spKey = "H_CusMode_" +
                 BleConnectManager.getInstance().getModelNumber();
         Log.i("AppUtils", "changeDeviceModes: -----> spKey = " + spKey);
-        String json = PrefsUtils.getString2(context, spKey);
+        String json = PrefsUtils.getString(context, spKey);
         List<ColorModeInfo> targets;
         // Nothing is stored yet for this model, so the list starts with modeInfo alone, renamed.
         if (TextUtils.isEmpty(json)) {
@@ -130,7 +130,7 @@ public class AppUtils {
         String spKey = "Auto_CusMode_" +
                 BleConnectManager.getInstance().getModelNumber();
         Log.i("AppUtils", "changeAutoModes: -----> spKey = " + spKey);
-        String json = PrefsUtils.getString2(context, spKey);
+        String json = PrefsUtils.getString(context, spKey);
         List<AutoModeInfo> targets;
         if (TextUtils.isEmpty(json)) {
             targets = new ArrayList<>();
@@ -167,7 +167,7 @@ public class AppUtils {
             Log.e("AppUtils", "saveLastModeInfo: -----> context = " + context);
             return null;
         }
-        String json = PrefsUtils.getString2(context, "H_LastMode_");
+        String json = PrefsUtils.getString(context, "H_LastMode_");
         return new Gson().fromJson(json, ColorModeInfo.class);
     }
 
@@ -187,7 +187,7 @@ public class AppUtils {
             return null;
         }
         // Keyed per model number, so each model has its own last auto mode.
-        String json = PrefsUtils.getString2(context, "Auto_LastMode_" + BleConnectManager.getInstance().getModelNumber());
+        String json = PrefsUtils.getString(context, "Auto_LastMode_" + BleConnectManager.getInstance().getModelNumber());
         return new Gson().fromJson(json, AutoModeInfo.class);
     }
 
@@ -212,7 +212,7 @@ public class AppUtils {
         String spKey = "H_CusMode_" +
                 BleConnectManager.getInstance().getModelNumber();
         Log.i("AppUtils", "getDeviceModes: -----> spKey = " + spKey);
-        String json = PrefsUtils.getString2(context, spKey);
+        String json = PrefsUtils.getString(context, spKey);
         List<ColorModeInfo> modeInfos = null;
         if (!TextUtils.isEmpty(json)) {
             List<ColorModeInfo> target = Arrays.asList(new Gson()
@@ -240,7 +240,7 @@ public class AppUtils {
         String spKey = "H_CusMode_" +
                 BleConnectManager.getInstance().getModelNumber();
         Log.i("AppUtils", "saveDeviceModes: -----> spKey = " + spKey);
-        String json = PrefsUtils.getString2(context, spKey);
+        String json = PrefsUtils.getString(context, spKey);
         List<ColorModeInfo> target;
         if (TextUtils.isEmpty(json)) {
             target = new ArrayList<>();
@@ -275,7 +275,7 @@ public class AppUtils {
         String spKey = "H_CusMode_" +
                 BleConnectManager.getInstance().getModelNumber();
         Log.i("AppUtils", "changeDeviceModes: -----> spKey = " + spKey);
-        String json = PrefsUtils.getString2(context, spKey);
+        String json = PrefsUtils.getString(context, spKey);
         List<ColorModeInfo> newModes;
         List<ColorModeInfo> preModes = Arrays.asList(new Gson()
                 .fromJson(json, ColorModeInfo[].class));
@@ -297,7 +297,7 @@ public class AppUtils {
      * Entries are unique by mac. A device already stored is left unchanged, custom name included.
      */
     public static void saveDevice(Context context, ModeName modeName) {
-        String json = PrefsUtils.getString2(context, "key_devices");
+        String json = PrefsUtils.getString(context, "key_devices");
         if (TextUtils.isEmpty(json)) {
             List<ModeName> targets = new ArrayList<>();
             targets.add(modeName);
@@ -354,7 +354,7 @@ public class AppUtils {
      * back, as renameDevice and deleteDevice do.
      */
     public static List<ModeName> getDevices(Context context) {
-        String json = PrefsUtils.getString2(context, "key_devices");
+        String json = PrefsUtils.getString(context, "key_devices");
         if (!TextUtils.isEmpty(json)) {
             List<ModeName> target = Arrays.asList(new Gson()
                     .fromJson(json, ModeName[].class));
@@ -394,7 +394,7 @@ public class AppUtils {
         String spKey = "Auto_CusMode_" +
                 BleConnectManager.getInstance().getModelNumber();
         Log.i("AppUtils", "getDeviceModes: -----> spKey = " + spKey);
-        String json = PrefsUtils.getString2(context, spKey);
+        String json = PrefsUtils.getString(context, spKey);
         List<AutoModeInfo> modeInfos = null;
         if (!TextUtils.isEmpty(json)) {
             List<AutoModeInfo> target = Arrays.asList(new Gson()
@@ -421,7 +421,7 @@ public class AppUtils {
         String spKey = "Auto_CusMode_" +
                 BleConnectManager.getInstance().getModelNumber();
         Log.i("AppUtils", "getDeviceModes: -----> spKey = " + spKey);
-        String json = PrefsUtils.getString2(context, spKey);
+        String json = PrefsUtils.getString(context, spKey);
         List<AutoModeInfo> target;
         if (TextUtils.isEmpty(json)) {
             target = new ArrayList<>();
@@ -455,7 +455,7 @@ public class AppUtils {
         String spKey = "Auto_CusMode_" +
                 BleConnectManager.getInstance().getModelNumber();
         Log.i("AppUtils", "changeAutoModes: -----> spKey = " + spKey);
-        String json = PrefsUtils.getString2(context, spKey);
+        String json = PrefsUtils.getString(context, spKey);
         List<AutoModeInfo> newModes;
         List<AutoModeInfo> preModes = Arrays.asList(new Gson()
                 .fromJson(json, AutoModeInfo[].class));

@@ -22,7 +22,7 @@ public class PrefsUtils {
         editor.commit();
     }
 
-    public static int getInt2(Context context, String key) {
+    public static int getInt(Context context, String key) {
         // -99999 comes back when the key is absent, so a stored -99999 looks the same as a missing
         // key.
         return getPrefs(context).getInt(key, -99999);
@@ -35,7 +35,7 @@ public class PrefsUtils {
         editor.commit();
     }
 
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         // Returns null when absent, which is why callers test with TextUtils.isEmpty.
         return getPrefs(context).getString(key, defaultString);
     }
@@ -47,7 +47,7 @@ public class PrefsUtils {
         editor.commit();
     }
 
-    public static boolean getBoolean2(Context context, String key) {
+    public static boolean getBoolean(Context context, String key) {
         // false when the key is absent.
         return getPrefs(context).getBoolean(key, false);
     }

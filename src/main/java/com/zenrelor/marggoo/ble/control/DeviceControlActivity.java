@@ -147,7 +147,7 @@ public class DeviceControlActivity extends BaseActivity {
             }
         });
         // A negative stored value falls back to page 0.
-        int lastFragment = PrefsUtils.getInt2(this, KEY_LAST_PAGER);
+        int lastFragment = PrefsUtils.getInt(this, KEY_LAST_PAGER);
         if (lastFragment < 0) {
             lastFragment = 0;
         }
