@@ -8,7 +8,7 @@ import android.util.Log;
 public class TimeUtil {
 
     private static long MIN_INTERVAL_MS = 500;
-    private long lastTap1Time;
+    private long lastClickTime;
     private TimeUtil(){ }
 
     public static TimeUtil getInstance(){
@@ -155,40 +155,40 @@ public class TimeUtil {
     }
 
 
-    public boolean isRapidTap1() {
+    public boolean isFastClick() {
         long nowTime = System.currentTimeMillis();
-        long diff = nowTime - lastTap1Time;
+        long diff = nowTime - lastClickTime;
         // The first call and a clock that moved back both give a diff of 0 or less, and both count
         // as not rapid.
         if (0 < diff && diff < MIN_INTERVAL_MS) {
             return true;
         }
         // Only accepted taps move the mark, so a blocked tap does not extend the 500 ms window.
-        this.lastTap1Time = nowTime;
+        this.lastClickTime = nowTime;
         return false;
     }
     /**
      * Each tap check keeps its own timestamp, so the three checks do not affect each other.
      */
-    private long lastTap2Time;
-    public boolean isRapidTap2() {
+    private long lastWriteHandsTime;
+    public boolean isFastWriteHands() {
         long nowTime = System.currentTimeMillis();
-        long diff = nowTime - lastTap2Time;
+        long diff = nowTime - lastWriteHandsTime;
         if (0 < diff && diff < MIN_INTERVAL_MS) {
             return true;
         }
-        this.lastTap2Time = nowTime;
+        this.lastWriteHandsTime = nowTime;
         return false;
     }
 
-    private long lastTap3Time;
-    public boolean isRapidTap3() {
+    private long lastWriteAutoTime;
+    public boolean isFastWriteAuto() {
         long nowTime = System.currentTimeMillis();
-        long diff = nowTime - lastTap3Time;
+        long diff = nowTime - lastWriteAutoTime;
         if (0 < diff && diff < MIN_INTERVAL_MS) {
             return true;
         }
-        this.lastTap3Time = nowTime;
+        this.lastWriteAutoTime = nowTime;
         return false;
     }
 

@@ -196,7 +196,7 @@ public class DeviceControlActivity extends BaseActivity {
 
     public static void start(Context context, BleDevice bleDevice) {
         // Repeated taps within the fast-click window open only one screen.
-        if (TimeUtil.getInstance().isRapidTap1()) {
+        if (TimeUtil.getInstance().isFastClick()) {
             return;
         }
 

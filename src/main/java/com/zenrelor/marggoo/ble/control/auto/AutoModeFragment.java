@@ -526,7 +526,7 @@ public class AutoModeFragment extends BaseFragment implements View.OnClickListen
         }
         // Writes closer together than the fast-write window are dropped, not queued, so the last
         // slider change may not reach the device.
-        if (TimeUtil.getInstance().isRapidTap3()) {
+        if (TimeUtil.getInstance().isFastWriteAuto()) {
             Log.e(TAG, "writeWhenSeekBarChange: -----> isFastWriteAuto！");
             return;
         }

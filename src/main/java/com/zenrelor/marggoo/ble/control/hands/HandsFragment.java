@@ -382,7 +382,7 @@ public class HandsFragment extends BaseFragment implements View.OnClickListener 
 
         // While this flag is set the write is dropped silently, with no toast and no retry, so the
         // device keeps its previous values.
-        if (TimeUtil.getInstance().isRapidTap2()) {
+        if (TimeUtil.getInstance().isFastWriteHands()) {
             Log.e(TAG, "writeWhenSeekBarChange: -----> isFastWriteHands");
             return;
         }
