@@ -81,7 +81,7 @@ public class SeekBarProgress extends LinearLayout {
                 setTvProgress(progress);
 
                 if (progressListener != null) {
-                    progressListener.onProgressChanged2(seekBar, progress);
+                    progressListener.onProgressChanged(seekBar, progress);
                 }
             }
 
@@ -94,7 +94,7 @@ public class SeekBarProgress extends LinearLayout {
 
                 // Fires on every release, even when progress did not change.
                 if (progressListener != null) {
-                    progressListener.onStopTrackingTouch2(seekBar);
+                    progressListener.onStopTrackingTouch(seekBar);
                 }
             }
         });
@@ -122,12 +122,12 @@ public class SeekBarProgress extends LinearLayout {
     }
 
     /**
-     * Only onProgressChanged2 must be implemented; the stop callback does nothing by default.
+     * Only onProgressChanged must be implemented; the stop callback does nothing by default.
      */
     public static abstract class ProgressListener{
-        public abstract void onProgressChanged2(SeekBar seekBar, int progress);
+        public abstract void onProgressChanged(SeekBar seekBar, int progress);
 
-        public void onStopTrackingTouch2(SeekBar seekBar) { }
+        public void onStopTrackingTouch(SeekBar seekBar) { }
     }
 
 }

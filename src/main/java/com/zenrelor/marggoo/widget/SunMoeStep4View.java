@@ -53,28 +53,28 @@ public class SunMoeStep4View extends LinearLayout  implements View.OnClickListen
         // Listeners fire only for user drags, so presets set these fields directly in onClick.
         redSeekBar.setSeekBarChangeListener(new SeekBarProgress.ProgressListener() {
             @Override
-            public void onProgressChanged2(SeekBar seekBar, int progress) {
+            public void onProgressChanged(SeekBar seekBar, int progress) {
                 redValue = progress;
             }
         });
 
         greenSeekBar.setSeekBarChangeListener(new SeekBarProgress.ProgressListener() {
             @Override
-            public void onProgressChanged2(SeekBar seekBar, int progress) {
+            public void onProgressChanged(SeekBar seekBar, int progress) {
                 greenValue = progress;
             }
         });
 
         blueSeekBar.setSeekBarChangeListener(new SeekBarProgress.ProgressListener() {
             @Override
-            public void onProgressChanged2(SeekBar seekBar, int progress) {
+            public void onProgressChanged(SeekBar seekBar, int progress) {
                 blueValue = progress;
             }
         });
 
         whiteSeekBar.setSeekBarChangeListener(new SeekBarProgress.ProgressListener() {
             @Override
-            public void onProgressChanged2(SeekBar seekBar, int progress) {
+            public void onProgressChanged(SeekBar seekBar, int progress) {
                 whiteValue = progress;
             }
         });

@@ -107,7 +107,7 @@ public class AutoModeFragment extends BaseFragment implements View.OnClickListen
         redSeekBar.setSeekBarChangeListener(new SeekBarProgress.ProgressListener() {
 
             @Override
-            public void onProgressChanged2(SeekBar seekBar, int progress) {
+            public void onProgressChanged(SeekBar seekBar, int progress) {
                 Log.i(TAG, "initEvent: -----> progress = " + progress);
                 redValue = progress;
             }
@@ -115,7 +115,7 @@ public class AutoModeFragment extends BaseFragment implements View.OnClickListen
             // On release the step at the current time takes the slider value, and is created if
             // missing. Then the chart and the device are refreshed.
             @Override
-            public void onStopTrackingTouch2(SeekBar seekBar) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
                 ModeStep find = autoModeInfo.findStepByTime(currentTime);
                 if (find == null) {
                     find = createNode(currentTime);
@@ -131,12 +131,12 @@ public class AutoModeFragment extends BaseFragment implements View.OnClickListen
         greenSeekBar.setSeekBarChangeListener(new SeekBarProgress.ProgressListener() {
 
             @Override
-            public void onProgressChanged2(SeekBar seekBar, int progress) {
+            public void onProgressChanged(SeekBar seekBar, int progress) {
                 greenValue = progress;
             }
 
             @Override
-            public void onStopTrackingTouch2(SeekBar seekBar) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
                 ModeStep find = autoModeInfo.findStepByTime(currentTime);
                 if (find == null) {
                     find = createNode(currentTime);
@@ -150,12 +150,12 @@ public class AutoModeFragment extends BaseFragment implements View.OnClickListen
         blueSeekBar.setSeekBarChangeListener(new SeekBarProgress.ProgressListener() {
 
             @Override
-            public void onProgressChanged2(SeekBar seekBar, int progress) {
+            public void onProgressChanged(SeekBar seekBar, int progress) {
                 blueValue = progress;
             }
 
             @Override
-            public void onStopTrackingTouch2(SeekBar seekBar) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
                 ModeStep find = autoModeInfo.findStepByTime(currentTime);
                 if (find == null) {
                     find = createNode(currentTime);
@@ -169,12 +169,12 @@ public class AutoModeFragment extends BaseFragment implements View.OnClickListen
         whiteSeekBar.setSeekBarChangeListener(new SeekBarProgress.ProgressListener() {
 
             @Override
-            public void onProgressChanged2(SeekBar seekBar, int progress) {
+            public void onProgressChanged(SeekBar seekBar, int progress) {
                 whiteValue = progress;
             }
 
             @Override
-            public void onStopTrackingTouch2(SeekBar seekBar) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
                 ModeStep find = autoModeInfo.findStepByTime(currentTime);
                 if (find == null) {
                     find = createNode(currentTime);

@@ -130,72 +130,72 @@ public class HandsFragment extends BaseFragment implements View.OnClickListener 
     private void initEvent() {
         sbpRed.setSeekBarChangeListener(new SeekBarProgress.ProgressListener() {
             @Override
-            public void onProgressChanged2(SeekBar seekBar, int progress) {
+            public void onProgressChanged(SeekBar seekBar, int progress) {
                 Log.i(TAG, "initEvent: -----> progress = " + progress);
                 red = progress;
             }
 
             @Override
-            public void onStopTrackingTouch2(SeekBar seekBar) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
                 Log.i(TAG, "onStopTrackingTouch: -----> progress = ");
                 writeWhenSeekBarChange();
             }
         });
         sbpGreen.setSeekBarChangeListener(new SeekBarProgress.ProgressListener() {
             @Override
-            public void onProgressChanged2(SeekBar seekBar, int progress) {
+            public void onProgressChanged(SeekBar seekBar, int progress) {
                 green = progress;
             }
 
             @Override
-            public void onStopTrackingTouch2(SeekBar seekBar) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
                 writeWhenSeekBarChange();
             }
         });
         sbpBlue.setSeekBarChangeListener(new SeekBarProgress.ProgressListener() {
             @Override
-            public void onProgressChanged2(SeekBar seekBar, int progress) {
+            public void onProgressChanged(SeekBar seekBar, int progress) {
                 blue = progress;
             }
 
             @Override
-            public void onStopTrackingTouch2(SeekBar seekBar) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
                 writeWhenSeekBarChange();
             }
         });
         sbpWhite.setSeekBarChangeListener(new SeekBarProgress.ProgressListener() {
             @Override
-            public void onProgressChanged2(SeekBar seekBar, int progress) {
+            public void onProgressChanged(SeekBar seekBar, int progress) {
                 white = progress;
             }
 
             @Override
-            public void onStopTrackingTouch2(SeekBar seekBar) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
                 writeWhenSeekBarChange();
             }
         });
         sbpLight.setSeekBarChangeListener(new SeekBarProgress.ProgressListener() {
             @Override
-            public void onProgressChanged2(SeekBar seekBar, int progress) {
+            public void onProgressChanged(SeekBar seekBar, int progress) {
                 light = progress;
                 applyLight(light);
             }
 
             @Override
-            public void onStopTrackingTouch2(SeekBar seekBar) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
                 writeWhenSeekBarChange();
             }
         });
 
         sbpCT.setSeekBarChangeListener(new SeekBarProgress.ProgressListener() {
             @Override
-            public void onProgressChanged2(SeekBar seekBar, int progress) {
+            public void onProgressChanged(SeekBar seekBar, int progress) {
                 colorTemperature = progress;
                 applyColorTemperature(colorTemperature);
             }
 
             @Override
-            public void onStopTrackingTouch2(SeekBar seekBar) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
                 writeWhenSeekBarChange();
             }
         });
