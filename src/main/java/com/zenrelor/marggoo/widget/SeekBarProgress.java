@@ -13,7 +13,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.zenrelor.marggoo.R;
-import com.zenrelor.marggoo.StyleableAttrIds;
 
 /**
  * 显示调节的百分比或色温
@@ -38,11 +37,9 @@ public class SeekBarProgress extends LinearLayout {
         seekBar = rootView.findViewById(R.id.lsp_seeBar);
         progressText = rootView.findViewById(R.id.LSP_tvProgress);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrIds.seekBarProgress);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SeekBarProgress);
 
-        // Indexes are positions in StyleableAttrIds.seekBarProgress: 1 is the thumb tint resource
-        // and 0 is the mode.
-        int thumbTintId = a.getResourceId(1, -1);
+        int thumbTintId = a.getResourceId(R.styleable.SeekBarProgress_sbp_thumbTint, -1);
         final ColorStateList thumbTint = context.getResources().getColorStateList(thumbTintId);
         // The attribute is required: the -1 default names no resource, and the lookup throws.
         // Below API 21 no tint is applied.
@@ -54,7 +51,7 @@ public class SeekBarProgress extends LinearLayout {
             seekBar.setThumbTintList(thumbTint);
         }
 
-        mode = a.getInt(0, 0);
+        mode = a.getInt(R.styleable.SeekBarProgress_sbp_mode, 0);
         // Mode 1 spans 0..10000 and shows 3000..13000 K. Other modes keep the SeekBar's default
         // max and show percent.
         if(mode == 1){

@@ -15,7 +15,6 @@ import android.widget.Toast;
 import app.kit.common.time.TimeFormatter;
 
 import com.zenrelor.marggoo.R;
-import com.zenrelor.marggoo.StyleableAttrIds;
 import com.zenrelor.marggoo.ble.mode.AutoModeInfo;
 import com.zenrelor.marggoo.ble.mode.ModeStep;
 import com.zenrelor.marggoo.util.DayTimeOptions;
@@ -120,10 +119,9 @@ public class SunMoeStepView extends LinearLayout  implements View.OnClickListene
 
         nextStepButton = v.findViewById(R.id.vsms_tvNextStep);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrIds.sunMoeStepView);
-        // This is index 0 of StyleableAttrIds.sunMoeStepView. It is -1 when unset, which matches
-        // no case in onFinishInflate.
-        sunType = a.getInt(0, -1);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SunMoeStepView);
+        // It is -1 when unset, which matches no case in onFinishInflate.
+        sunType = a.getInt(R.styleable.SunMoeStepView_sms_stepType, -1);
         a.recycle();
 
         Log.i("SunMoeStepView", "initView: -----> " + sunType);

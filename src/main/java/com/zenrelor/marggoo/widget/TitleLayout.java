@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zenrelor.marggoo.R;
-import com.zenrelor.marggoo.StyleableAttrIds;
 
 /**
  * Title bar inflated from layout_title_bar. The back icon and title come from XML attributes;
@@ -47,14 +46,14 @@ public class TitleLayout extends RelativeLayout {
         this.setBackgroundResource(R.drawable.bottom_line_gray);
 
         //获取TypedArray对象
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrIds.titleLayoutAttrs);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TitleLayout);
         // -1 means the attribute is absent, and the layout's own icon is kept.
-        int titleStartBackId = typedArray.getResourceId(0, -1);
+        int titleStartBackId = typedArray.getResourceId(R.styleable.TitleLayout_tl_back, -1);
         if (titleStartBackId != -1) {
             ivBack.setImageResource(titleStartBackId);
         }
         // An absent title yields null, which leaves the text empty.
-        String titleTitle = typedArray.getString(2);
+        String titleTitle = typedArray.getString(R.styleable.TitleLayout_tl_title);
         tvTitle.setText(titleTitle);
 
         //释放TypedArray对象
