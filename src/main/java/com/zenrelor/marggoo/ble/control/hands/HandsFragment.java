@@ -23,7 +23,6 @@ import com.zenrelor.marggoo.util.HexUtil;
 import com.zenrelor.marggoo.util.TimeUtil;
 import com.zenrelor.marggoo.widget.BottomOptionDialog;
 import com.zenrelor.marggoo.widget.SeekBarProgress;
-import com.zenrelor.marggoo.widget.adapter.AdapterListeners;
 
 import java.util.List;
 
@@ -305,7 +304,7 @@ public class HandsFragment extends BaseFragment implements View.OnClickListener 
         // new view gets a fresh dialog.
         if (modeListDialog == null) {
             modeListDialog = new BottomOptionDialog<>(requireContext(), diyModes);
-            modeListDialog.setItemClickListener((AdapterListeners.OnItemClickListener<ColorModeInfo>) (view, item, position) -> onModeItemClick(view, item, position));
+            modeListDialog.setItemClickListener(this::onModeItemClick);
             modeListDialog.create();
         } else {
             modeListDialog.setData(diyModes);
@@ -545,12 +544,12 @@ public class HandsFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     protected void initViews(View rootView, Bundle savedInstanceState) {
-        sbpRed = (SeekBarProgress) rootView.findViewById(R.id.hands_sbpRed);
-        sbpGreen = (SeekBarProgress) rootView.findViewById(R.id.hands_sbpGreen);
-        sbpBlue = (SeekBarProgress) rootView.findViewById(R.id.hands_sbpBlue);
-        sbpWhite = (SeekBarProgress) rootView.findViewById(R.id.hands_sbpWhite);
-        sbpLight = (SeekBarProgress) rootView.findViewById(R.id.hands_sbpLight);
-        sbpCT = (SeekBarProgress) rootView.findViewById(R.id.hands_sbpCT);
+        sbpRed = rootView.findViewById(R.id.hands_sbpRed);
+        sbpGreen = rootView.findViewById(R.id.hands_sbpGreen);
+        sbpBlue = rootView.findViewById(R.id.hands_sbpBlue);
+        sbpWhite = rootView.findViewById(R.id.hands_sbpWhite);
+        sbpLight = rootView.findViewById(R.id.hands_sbpLight);
+        sbpCT = rootView.findViewById(R.id.hands_sbpCT);
 
         rootView.findViewById(R.id.hands_btRedGrass).setOnClickListener(this);
         rootView.findViewById(R.id.hands_btGreenGrass).setOnClickListener(this);

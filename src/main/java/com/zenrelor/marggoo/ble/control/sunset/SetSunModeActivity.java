@@ -143,17 +143,17 @@ public class SetSunModeActivity extends BaseActivity {
     }
 
     private void initViews() {
-        titleView = (TextView) findViewById(R.id.title_tvTitle);
-        tabLayout = (TabLayout) findViewById(R.id.asm_tabLayout);
-        viewPager = (ViewPager) findViewById(R.id.asm_viewPager);
+        titleView = findViewById(R.id.title_tvTitle);
+        tabLayout = findViewById(R.id.asm_tabLayout);
+        viewPager = findViewById(R.id.asm_viewPager);
         stepLine1 = findViewById(R.id.ams_lineStep1);
         stepLine2 = findViewById(R.id.ams_lineStep2);
         stepLine3 = findViewById(R.id.ams_lineStep3);
         stepLine4 = findViewById(R.id.ams_lineStep4);
-        step1View = (SunMoeStepView) findViewById(R.id.asn_sunMoeStepView1);
-        step2View = (SunMoeStepView) findViewById(R.id.asn_sunMoeStepView2);
-        step3View = (SunMoeStepView) findViewById(R.id.asn_sunMoeStepView3);
-        step4View = (SunMoeStep4View) findViewById(R.id.asn_sunMoeStep4View);
+        step1View = findViewById(R.id.asn_sunMoeStepView1);
+        step2View = findViewById(R.id.asn_sunMoeStepView2);
+        step3View = findViewById(R.id.asn_sunMoeStepView3);
+        step4View = findViewById(R.id.asn_sunMoeStep4View);
         showStep(1);  // 初始化显示第一步
         setStepListeners();
     }
