@@ -217,8 +217,6 @@ public class BottomOptionDialog<D extends ModeBase> extends BaseDialog {
 
             tvContent.setText("" + content.getName());
 
-            //count of divider
-            int lineCount = getItemCount() - 1;
             // The row divider is always hidden; separators come from the DividerItemDecoration
             // added in initView.
             divider.setVisibility(View.GONE);

@@ -81,7 +81,6 @@ public class NumberWheelDialog extends BaseWheelDialog implements OnWheelChanged
     protected void onConfirm() {
         // Entries keep the order of data, so the index maps straight back to the caller's array.
         int selected = firstWheel.getCurrentItem();
-        String s = values.get(selected);
         if (listener != null) {
             listener.onIndexSelected(selected);
         }

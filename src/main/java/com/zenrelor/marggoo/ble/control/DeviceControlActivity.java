@@ -88,8 +88,7 @@ public class DeviceControlActivity extends BaseActivity {
 
         // The page shown on exit is saved so the next launch opens on the same page; initPager
         // reads it back.
-        int item = viewPager.getCurrentItem();
-        PrefsUtils.putInt(this, KEY_LAST_PAGER, item);
+        PrefsUtils.putInt(this, KEY_LAST_PAGER, viewPager.getCurrentItem());
 
 
         super.onDestroy();
@@ -164,8 +163,7 @@ public class DeviceControlActivity extends BaseActivity {
         }
         // Names must be unique across devices. On an empty or duplicate name the dialog stays open
         // so the user can try again.
-        boolean isExist = AppUtils.isDeviceNameExist(this, deviceName);
-        if (isExist) {
+        if (AppUtils.isDeviceNameExist(this, deviceName)) {
             showToast(R.string.name_is_exist_change_other_please);
             return;
         }
@@ -233,9 +231,7 @@ public class DeviceControlActivity extends BaseActivity {
 
 
             List<BluetoothGattCharacteristic> characteristics = service.getCharacteristics();
-            List<BluetoothGattCharacteristic> gattCharacteristicsList = new ArrayList<>();
             for (BluetoothGattCharacteristic characteristic : characteristics) {
-                gattCharacteristicsList.add(characteristic);
                 String crtUuid = characteristic.getUuid().toString();
                 int charaProp = characteristic.getProperties();
                 // Write is checked first, so the read branch logs only characteristics that are

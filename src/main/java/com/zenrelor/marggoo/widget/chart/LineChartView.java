@@ -523,7 +523,6 @@ public class LineChartView extends View {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		float x = event.getX();
-		event.getY();
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN: {
 				// Touches outside the chart span do not move the line, but ACTION_UP still

@@ -245,8 +245,7 @@ public class AutoModeFragment extends BaseFragment implements View.OnClickListen
         // A null list means nothing is saved yet, so any non-empty name is accepted.
         modes = AppUtils.getAutoModes(requireContext());
         if (modes != null) {
-            boolean isExist = AppUtils.isAutoModeNameExist(modes, name);
-            if (isExist) {
+            if (AppUtils.isAutoModeNameExist(modes, name)) {
                 showToast(R.string.name_is_exist_change_other_please);
                 return;
             }

@@ -391,10 +391,10 @@ public class HandsFragment extends BaseFragment implements View.OnClickListener 
         // without wrapping.
         String sendStr = "FF5501" +
                 HexUtils.encodeHexStr(new byte[]{
-                        (byte) (red * 100 / 100),
-                        (byte) (green * 100 / 100),
-                        (byte) (blue * 100 / 100),
-                        (byte) (white * 100 / 100),
+                        (byte) red,
+                        (byte) green,
+                        (byte) blue,
+                        (byte) white,
                 }, false)
                 + DataUtils.repeat("01", 4);
         boolean hexData = DataUtils.isHexString(sendStr);
