@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -56,7 +57,7 @@ public class BottomOptionDialog<D extends ModeBase> extends BaseDialog {
                 // Only the right menu gets an item; the left one stays empty.
                 SwipeMenuItem deleteItem = new SwipeMenuItem(context)
                         .setImage(R.mipmap.icon_delete)
-                        .setBackgroundColor(Color.WHITE).setWidth(width).setHeight(-1);
+                        .setBackgroundColor(Color.WHITE).setWidth(width).setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
                 swipeRightMenu.addMenuItem(deleteItem);// 添加一条右侧菜单。
             }
         }

@@ -43,11 +43,11 @@ public class SeekBarProgress extends LinearLayout {
         final ColorStateList thumbTint = context.getResources().getColorStateList(thumbTintId);
         // The attribute is required: the -1 default names no resource, and the lookup throws.
         // Below API 21 no tint is applied.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             final Resources res = context.getResources();
             final ColorStateList colorStateList = res.getColorStateList(thumbTintId, context.getTheme());
             seekBar.setThumbTintList(colorStateList);
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             seekBar.setThumbTintList(thumbTint);
         }
 

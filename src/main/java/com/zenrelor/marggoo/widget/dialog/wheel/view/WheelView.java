@@ -27,7 +27,7 @@ public class WheelView extends NumberPicker {
         setMinValue(0);
         setMaxValue(adapter.items.size() - 1);
         setDisplayedValues(adapter.items.toArray(new String[0]));
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             setTextColor(adapter.textColor);
             setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, adapter.textSize, getResources().getDisplayMetrics()));
         }
