@@ -109,7 +109,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ConnectL
     }
 
     @Override
-    public void onConnectFailure(BleException event) {
+    public void onConnectFailure(BleException exception) {
     }
 
     public void showToast(int srcId) {

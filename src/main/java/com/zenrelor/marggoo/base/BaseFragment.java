@@ -52,7 +52,7 @@ public abstract class BaseFragment extends Fragment implements ConnectListener {
     }
 
     @Override
-    public void onConnectFailure(BleException event) {
+    public void onConnectFailure(BleException exception) {
     }
 
     /**

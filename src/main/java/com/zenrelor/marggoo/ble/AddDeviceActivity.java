@@ -147,10 +147,10 @@ public class AddDeviceActivity extends BaseActivity implements ScanListener {
             adapter.addDevice(device);
             return;
         }
-        for (ModeName device1 : devices) {
+        for (ModeName boundDevice : devices) {
             // A bound device keeps its MAC in the secondary name. A match means it is already
             // bound, so it is not listed.
-            if (device1.getSecondaryName().equals(device.getMac())) {
+            if (boundDevice.getSecondaryName().equals(device.getMac())) {
                 Log.e("AddDeviceActivity", "onDeviceFound: -----> 已绑定");
                 return;
             }

@@ -78,9 +78,9 @@ public class MyDeviceAdapter extends RecyclerView.Adapter<MyDeviceAdapter.MyDevi
         this.myDevices = devices == null ? new ArrayList<>() : devices;
     }
 
-    public void removeDevice(ModeName device1) {
+    public void removeDevice(ModeName device) {
         // Removal matches by ModeName equality.
-        myDevices.remove(device1);
+        myDevices.remove(device);
         notifyDataSetChanged();
     }
 

@@ -85,13 +85,13 @@ public class TimeUtil {
         return time4;
     }
 
-    public String addSlopeMinutesAndDurationHours(String time, float slopeMin, int duration){
+    public String addSlopeMinutesAndDurationHours(String time, float slopeHours, int duration){
         String[] times = time.split(":");
         int hours = Integer.parseInt(times[0]);
         int mins = Integer.parseInt(times[1]);
         // Slope counts once, truncated to whole minutes. "09:00", 0.5, 17 gives 30 minutes and (9
         // + 17) % 24 = 2, so "02:30".
-        int tmp = mins + (int)(slopeMin * 60.0f);
+        int tmp = mins + (int)(slopeHours * 60.0f);
         String hh,mm;
         int endHours = ((tmp / 60)+ hours + duration) % 24;
         int endMinute = tmp % 60;

@@ -132,7 +132,7 @@ public class BleConnectManager implements ConnectCallback {
             @Override
             public void onServicesDiscovered(BluetoothGatt gatt, int status) {
                 super.onServicesDiscovered(gatt, status);
-                Log.i(TAG, "onServicesDiscovered: -----> requestMtu(300) ");
+                Log.i(TAG, "onServicesDiscovered: -----> requestMtu(450) ");
                 // The MTU request is sent only after discovery completes, and its result arrives
                 // in onMtuChanged.
                 gatt.requestMtu(450);
@@ -155,11 +155,11 @@ public class BleConnectManager implements ConnectCallback {
 
     private DataCallback readModelCallback = new DataCallback() {
         @Override
-        public void onFailure(BleException connectionEvent) {
-            if (connectionEvent == null) {
+        public void onFailure(BleException exception) {
+            if (exception == null) {
                 return;
             }
-            Log.e(TAG, "readModelNumberCallback callback fail:" + connectionEvent.getDescription());
+            Log.e(TAG, "readModelNumberCallback callback fail:" + exception.getDescription());
         }
 
         @Override
@@ -254,12 +254,12 @@ public class BleConnectManager implements ConnectCallback {
 
     private DataCallback commandCallback = new DataCallback() {
         @Override
-        public void onFailure(BleException connectionEvent) {
+        public void onFailure(BleException exception) {
             Log.i(TAG, "onFailure: -----> ");
-            if (connectionEvent == null) {
+            if (exception == null) {
                 return;
             }
-            Log.e(TAG, "callback fail:" + connectionEvent.getDescription());
+            Log.e(TAG, "callback fail:" + exception.getDescription());
         }
 
         @Override
@@ -288,10 +288,10 @@ public class BleConnectManager implements ConnectCallback {
         this.connected = false;
     }
 
-    private void notifyConnectSuccess(ConnectEvent device) {
+    private void notifyConnectSuccess(ConnectEvent event) {
         showToast(R.string.connect_success);
         for (ConnectListener connectListener : connectListeners) {
-            connectListener.onConnectSuccess(device);
+            connectListener.onConnectSuccess(event);
         }
     }
 
@@ -384,12 +384,12 @@ public class BleConnectManager implements ConnectCallback {
      * GATT connection is also opened to the device's getMac() address.
      */
     @Override
-    public void onConnectSuccess(ConnectEvent device) {
+    public void onConnectSuccess(ConnectEvent event) {
         Log.i(TAG, "onConnectSuccess: -----> 连接成功， tName = " + Thread.currentThread().getName());
-        this.connection = device;
+        this.connection = event;
         this.connected = true;
-        mainHandler.post(() -> notifyConnectSuccess(device));
-        connectGatt(context, device.getDevice().getMac());
+        mainHandler.post(() -> notifyConnectSuccess(event));
+        connectGatt(context, event.getDevice().getMac());
     }
 
     /** Always writes with PROPERTY_WRITE; the given property and the last UUID are not used. */

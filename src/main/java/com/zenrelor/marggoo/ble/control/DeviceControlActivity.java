@@ -217,13 +217,13 @@ public class DeviceControlActivity extends BaseActivity {
             return;
         }
 
-        final ConnectEvent deviceMirror = BleManager.getInstance().getConnection(bleDevice);
-        if (deviceMirror == null) {
+        final ConnectEvent connection = BleManager.getInstance().getConnection(bleDevice);
+        if (connection == null) {
             Log.e(TAG, "initBleWrite: -----> deviceMirror == null, mac = " + bleDevice.getMac());
             return;
         }
 
-        BluetoothGatt bluetoothGatt = deviceMirror.getGatt();
+        BluetoothGatt bluetoothGatt = connection.getGatt();
         List<BluetoothGattService> services = bluetoothGatt.getServices();
         for (BluetoothGattService service : services) {
             String serviceUuid = service.getUuid().toString();

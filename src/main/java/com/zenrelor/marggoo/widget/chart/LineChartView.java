@@ -187,8 +187,8 @@ public class LineChartView extends View {
 				float nextPointBlueY = valueToY(mNextData.getBlue());
 				float nextPointWhiteY = valueToY(mNextData.getWhite());
 				// This is the index of the last pair. Breaking there keeps i + 1 inside the list.
-				int okneNodeSize = modeDataList.size() - 2;
-				if ( i == okneNodeSize ) {
+				int lastPairIndex = modeDataList.size() - 2;
+				if ( i == lastPairIndex ) {
 					canvas.drawLine(currentPointX, currentPointRedY, nextPointX, nextPointRedY, mDataDotPaintRed);
 					canvas.drawLine(currentPointX, currentPointGreenY, nextPointX, nextPointGreenY, mDataDotPaintGreen);
 					canvas.drawLine(currentPointX, currentPointBlueY, nextPointX, nextPointBlueY, mDataDotPaintBlue);
@@ -426,20 +426,20 @@ public class LineChartView extends View {
 
 			ModeStep mPointLastNode = modeDataList.get(modeDataList.size()-1);
 			float pointLastNodeMin = timeToMinutes(mPointLastNode.getTime());
-			ModeStep mPointCurNode = modeDataList.get(0);
-			float pointCurNodeMin = timeToMinutes(mPointCurNode.getTime());
+			ModeStep mPointFirstNode = modeDataList.get(0);
+			float pointFirstNodeMin = timeToMinutes(mPointFirstNode.getTime());
 			// Times before the first node or after the last are interpolated across midnight. For
 			// last 20:00 red 100, first 04:00 red 0 and a tag of 02:00: dTime 480, deltaTime 360,
 			// red = -100 / 480 * 360 + 100 = 25.
-			if ( totalMinute < pointCurNodeMin || totalMinute > pointLastNodeMin ) { // 0~1点节点；最后一节点到0节点
+			if ( totalMinute < pointFirstNodeMin || totalMinute > pointLastNodeMin ) { // 0~1点节点；最后一节点到0节点
 
-				float dRed = (mPointCurNode.getRed() - mPointLastNode.getRed()) * 1f;
-				float dGreen = (mPointCurNode.getGreen() - mPointLastNode.getGreen()) * 1f;
-				float dBlue = (mPointCurNode.getBlue() - mPointLastNode.getBlue()) * 1f;
-				float dWhite = (mPointCurNode.getWhite() - mPointLastNode.getWhite()) * 1f;
+				float dRed = (mPointFirstNode.getRed() - mPointLastNode.getRed()) * 1f;
+				float dGreen = (mPointFirstNode.getGreen() - mPointLastNode.getGreen()) * 1f;
+				float dBlue = (mPointFirstNode.getBlue() - mPointLastNode.getBlue()) * 1f;
+				float dWhite = (mPointFirstNode.getWhite() - mPointLastNode.getWhite()) * 1f;
 
-				float dTime = pointCurNodeMin + 1440f - pointLastNodeMin;
-				float deltaTime = (totalMinute < pointCurNodeMin ? totalMinute+1440 : totalMinute) * 1f - pointLastNodeMin;
+				float dTime = pointFirstNodeMin + 1440f - pointLastNodeMin;
+				float deltaTime = (totalMinute < pointFirstNodeMin ? totalMinute+1440 : totalMinute) * 1f - pointLastNodeMin;
 
 				// The int cast truncates toward zero.
 				int currentRed = (int)(dRed / dTime * deltaTime) + mPointLastNode.getRed();

@@ -47,7 +47,7 @@ public class AutoModeFragment extends BaseFragment implements View.OnClickListen
 
     private BottomOptionDialog<AutoModeInfo> modeListDialog;
     private LineChartView lineChart;
-    private TimeWheelDialog durationDialog;
+    private TimeWheelDialog timeDialog;
     private AlertDialog saveDialog;
 
     private String currentTime;
@@ -89,14 +89,14 @@ public class AutoModeFragment extends BaseFragment implements View.OnClickListen
     private int whiteValue;
 
 
-    private void showDurationDialog(String time) {
+    private void showTimeDialog(String time) {
         // Expects "HH:MM" text; a time without a colon throws on hourMinute[1].
         String[] hourMinute = time.split(":");
         String hour = hourMinute[0];
         String minute = hourMinute[1];
-        durationDialog = new TimeWheelDialog(requireContext(), hour, minute);
-        durationDialog.setOnTimeSelectListener(this::onDurationSet);
-        durationDialog.show();
+        timeDialog = new TimeWheelDialog(requireContext(), hour, minute);
+        timeDialog.setOnTimeSelectListener(this::onTimeSet);
+        timeDialog.show();
     }
 
     private BleDevice getBleDevice() {
@@ -188,7 +188,7 @@ public class AutoModeFragment extends BaseFragment implements View.OnClickListen
         lineChart.setOnTouchUpListener(this::onTouchUp);
     }
 
-    private void onDurationSet(String hour, String minute) {
+    private void onTimeSet(String hour, String minute) {
         currentTime = hour + ":" + minute;
         Log.d(TAG, "createDurationDialog: -----> " + currentTime);
         lineChart.setCurrentTime(currentTime);
@@ -203,7 +203,7 @@ public class AutoModeFragment extends BaseFragment implements View.OnClickListen
             return;
         }
 
-        showDurationDialog(time);
+        showTimeDialog(time);
     }
 
     private void writeDelayed() {
@@ -281,12 +281,12 @@ public class AutoModeFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void setUserVisibleHint(boolean isVisitable) {
-        super.setUserVisibleHint(isVisitable);
-        this.visibleToUser = isVisitable;
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        this.visibleToUser = isVisibleToUser;
         // Hiding only records the flag. Showing writes the mode 400 ms later, and only once the
         // views exist.
-        if (!isVisitable) {
+        if (!isVisibleToUser) {
             // not visible
             Log.i(TAG, "setUserVisibleHint: -----> 不可见");
             return;

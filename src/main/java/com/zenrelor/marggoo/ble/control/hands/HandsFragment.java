@@ -451,7 +451,7 @@ public class HandsFragment extends BaseFragment implements View.OnClickListener 
     }
 
     @Override
-    public void onDisconnect(boolean status) {
+    public void onDisconnect(boolean isActive) {
         connected = false;
         showToast(R.string.disconnect);
     }

@@ -163,8 +163,8 @@ public class SetSunModeActivity extends BaseActivity {
      */
     private void validateAndSave(AutoModeInfo cfg) {
         Log.i("SetSunModeActivity", "setStep(4): -----> " + cfg.toString());
-        List<ModeStep> av = cfg.getModeSteps();
-        if (av != null && av.size() >= 3)
+        List<ModeStep> steps = cfg.getModeSteps();
+        if (steps != null && steps.size() >= 3)
             showNameDialog(cfg);
         else
             Log.e("SetSunModeActivity", "writeSunMode: -----> 灯光数据无效. ");
