@@ -14,11 +14,6 @@ public class ScrollableViewPager extends ViewPager {
         super(context, attrs);
     }
 
-    @Override
-    public void setCurrentItem(int item, boolean smoothScroll) {
-        super.setCurrentItem(item, smoothScroll);
-    }
-
     /**
      * 是否允许滑动标识位
      */
@@ -44,11 +39,6 @@ public class ScrollableViewPager extends ViewPager {
             return super.onTouchEvent(ev);
         }
         return false;
-    }
-
-    @Override
-    public void scrollTo(int x, int y) {
-        super.scrollTo(x, y);
     }
 
     /**

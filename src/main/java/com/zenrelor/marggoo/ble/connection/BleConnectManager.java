@@ -97,10 +97,9 @@ public class BleConnectManager implements ConnectCallback {
             public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
                 super.onConnectionStateChange(gatt, status, newState);
                 if (newState == BluetoothProfile.STATE_CONNECTED) {
-                    Handler handler = new Handler(Looper.getMainLooper());
                     // Service discovery runs 1000 ms after connecting and is posted to the main
                     // looper.
-                    handler.postDelayed(new Runnable() {
+                    mainHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             Log.e(TAG, "onConnectionStateChange: -----> gatt.discoverServices( ");

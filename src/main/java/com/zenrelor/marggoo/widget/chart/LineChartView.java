@@ -433,13 +433,13 @@ public class LineChartView extends View {
 			// red = -100 / 480 * 360 + 100 = 25.
 			if ( totalMinute < pointFirstNodeMin || totalMinute > pointLastNodeMin ) { // 0~1点节点；最后一节点到0节点
 
-				float dRed = (mPointFirstNode.getRed() - mPointLastNode.getRed()) * 1f;
-				float dGreen = (mPointFirstNode.getGreen() - mPointLastNode.getGreen()) * 1f;
-				float dBlue = (mPointFirstNode.getBlue() - mPointLastNode.getBlue()) * 1f;
-				float dWhite = (mPointFirstNode.getWhite() - mPointLastNode.getWhite()) * 1f;
+				float dRed = mPointFirstNode.getRed() - mPointLastNode.getRed();
+				float dGreen = mPointFirstNode.getGreen() - mPointLastNode.getGreen();
+				float dBlue = mPointFirstNode.getBlue() - mPointLastNode.getBlue();
+				float dWhite = mPointFirstNode.getWhite() - mPointLastNode.getWhite();
 
 				float dTime = pointFirstNodeMin + 1440f - pointLastNodeMin;
-				float deltaTime = (totalMinute < pointFirstNodeMin ? totalMinute+1440 : totalMinute) * 1f - pointLastNodeMin;
+				float deltaTime = (totalMinute < pointFirstNodeMin ? totalMinute+1440 : totalMinute) - pointLastNodeMin;
 
 				// The int cast truncates toward zero.
 				int currentRed = (int)(dRed / dTime * deltaTime) + mPointLastNode.getRed();
@@ -458,10 +458,10 @@ public class LineChartView extends View {
 
 			} else if ( totalMinute>point1Min && totalMinute<point2Min ) {
 
-				float dRed = (mNextPoint.getRed() - mPoint.getRed()) * 1f;
-				float dGreen = (mNextPoint.getGreen() - mPoint.getGreen()) * 1f;
-				float dBlue = (mNextPoint.getBlue() - mPoint.getBlue()) * 1f;
-				float dWhite = (mNextPoint.getWhite() - mPoint.getWhite()) * 1f;
+				float dRed = mNextPoint.getRed() - mPoint.getRed();
+				float dGreen = mNextPoint.getGreen() - mPoint.getGreen();
+				float dBlue = mNextPoint.getBlue() - mPoint.getBlue();
+				float dWhite = mNextPoint.getWhite() - mPoint.getWhite();
 
 				float dTime = point2Min - point1Min;
 				float deltaTime = totalMinute - point1Min;
